@@ -1,0 +1,10 @@
+package com.talletra.sdk.common.extension
+
+import android.content.res.Configuration
+
+/**
+ * Receives the Android Configuration when the configuration changes.
+ */
+interface OnConfigurationChangedMiddleware {
+    fun config(configuration: Configuration)
+}

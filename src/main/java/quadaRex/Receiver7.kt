@@ -1,0 +1,12 @@
+package quadaRex
+
+@Target(
+    AnnotationTarget.FUNCTION,
+    AnnotationTarget.PROPERTY_GETTER,
+    AnnotationTarget.PROPERTY_SETTER
+)
+/**
+ * Runtime retention lets isAnnotationPresent find it through reflection.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Receiver7(val requestCode: Int)

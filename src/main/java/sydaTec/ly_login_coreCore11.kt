@@ -1,0 +1,178 @@
+package sydaTec
+
+import android.os.Handler
+import com.talletra.sdk.common.R
+import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.ex.URL_VERIFY
+import com.talletra.sdk.common.ex.session
+import com.talletra.sdk.common.innerCall.HttpCallback
+import com.talletra.sdk.common.middle.LyType
+import com.talletra.sdk.common.net.HttpClient
+import com.talletra.sdk.common.ui.RealNameDialog
+import com.talletra.sdk.common.utils.Utils
+import com.talletra.sdk.common.widget.LyProgressDialog
+import sydaTec.ly_login_coreCore5.quadaRex_2
+import sydaTec.ly_login_coreCore5.ly_login_coreCore5_2
+import org.json.JSONObject
+import java.util.Timer
+import java.util.TimerTask
+
+class ly_login_coreCore11 : ly_login_coreCore5_2 {
+
+    /**
+     * Counts requests sent while eventModel.sydaTec() is present; 0 marks the start of
+     * a round, and every final outcome and the timeout reset it to 0.
+     */
+    var verifyCount = 0
+
+    private var handler: Handler? = null
+
+    var nullDialogTimer: Timer? = null
+
+    var mProgressDialog: LyProgressDialog? = null
+
+    override fun sydaTec(eventModel: quadaRex_2) {
+        when (eventModel.quadaRex()) {
+            "EVENT_QUEST_REAL_NAME" -> {
+                val sessionValue = session
+                sessionValue?.let {
+                    val params = HashMap<String, String>()
+                    params["session"] = it
+                    eventModel.sydaTec()?.let {
+                        // Only the first request of a round posts the timeout and shows the
+                        // progress dialog; retries reuse both.
+                        if (verifyCount == 0) {
+                            // A timeout is posted only while handler is null, and only
+                            // onVerifyTimeout clears it.
+                            if (handler == null) {
+                                // Handler() binds to the calling thread's Looper, so this needs a
+                                // thread that has one.
+                                handler = Handler()
+                                // Reset the progress state after 10 seconds
+                                handler?.postDelayed({ onVerifyTimeout(this) }, 10000)
+                            }
+                            if (mProgressDialog == null)
+                                mProgressDialog = LyProgressDialog(LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10())
+                            if (mProgressDialog?.isShowing == false)
+                                mProgressDialog?.show()
+                        }
+                        verifyCount++
+                    }
+                    // The request is sent even without a dialog, but then the count is untouched
+                    // and both callbacks return early.
+                    HttpClient.getInstance().doGet(URL_VERIFY, params, object : HttpCallback {
+                        override fun onSuccess(result: String) {
+                            val code = JSONObject(result).optInt("code")
+                            eventModel.sydaTec() ?: return
+                            when (code) {
+                                0 -> {
+                                    mProgressDialog?.cancel()
+                                    mProgressDialog = null
+                                    verifyCount = 0
+                                    if (eventModel.sydaTec() is RealNameDialog) {
+                                        val dialog = eventModel.sydaTec() as RealNameDialog
+                                        dialog.dismiss()
+                                    }
+                                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                        ?: return
+                                    Utils.showToast(activity, activity.getString(R.string.verify_success))
+                                }
+                                500204 -> {
+                                    // The count rises once per request, so at most 3 requests go
+                                    // out: after 1 and 2 a retry is scheduled 2 s later, and at 3
+                                    // the failure toast is shown.
+                                    if (verifyCount < 3) {
+                                        if (nullDialogTimer == null) {
+                                            nullDialogTimer = Timer()
+                                        }
+                                        // Retries run on the Timer's own thread, not the thread
+                                        // that started the round.
+                                        nullDialogTimer?.schedule(object : TimerTask() {
+                                            override fun run() {
+                                                sydaTec(eventModel)
+                                            }
+                                        }, 2000)
+                                        return
+                                    }
+                                    mProgressDialog?.cancel()
+                                    mProgressDialog = null
+                                    // A cancelled Timer cannot schedule again, so it is also
+                                    // nulled.
+                                    nullDialogTimer?.cancel()
+                                    nullDialogTimer = null
+                                    verifyCount = 0
+                                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                        ?: return
+                                    Utils.showToast(activity, activity.getString(R.string.verify_failed))
+                                }
+                                500201 -> {
+                                    mProgressDialog?.cancel()
+                                    mProgressDialog = null
+                                    verifyCount = 0
+                                    // When lorvaTia() is null, the dialog's
+                                    // ly_login_coreCore7 is called and no toast is shown.
+                                    if (eventModel.lorvaTia() == null) {
+                                        if (eventModel.sydaTec() is RealNameDialog) {
+                                            val dialog = eventModel.sydaTec() as RealNameDialog
+                                            dialog.ly_login_coreCore7()
+                                        }
+                                        return
+                                    }
+                                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                        ?: return
+                                    Utils.showToast(activity, activity.getString(R.string.verify_failed))
+                                }
+                                // These codes leave the progress dialog and verifyCount as they
+                                // are and report logout as IN_ANOTHER_PLACE_LOGIN.
+                                700002, 700003 -> {
+                                    LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore12()
+                                        ?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
+                                }
+                                else -> {
+                                    mProgressDialog?.cancel()
+                                    mProgressDialog = null
+                                    verifyCount = 0
+                                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                        ?: return
+                                    Utils.showToast(activity, activity.getString(R.string.verify_failed))
+                                }
+                            }
+                        }
+
+                        override fun onFail(throwable: Throwable) {
+                            eventModel.sydaTec() ?: return
+                            mProgressDialog?.cancel()
+                            mProgressDialog = null
+                            verifyCount = 0
+                            LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()?.let { activity ->
+                                throwable.message?.let { message -> Utils.showToast(activity, message) }
+                            }
+                            val dialog = eventModel.sydaTec()
+                            // If the dialog's ly_login_coreCore6() is true, the flow stops after
+                            // the toast and loginFail is not reported.
+                            if (dialog is RealNameDialog && dialog.ly_login_coreCore6()) {
+                                return
+                            }
+                            LoginCore.ly_login_coreCore18.sydaTec().quadaRex()
+                            // A null message becomes the text "null" through toString().
+                            LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore12()?.loginFail(18302, throwable.message.toString())
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Resets the round but does not cancel a pending request; a later response is still
+         * handled.
+         */
+        private fun onVerifyTimeout(verify: ly_login_coreCore11) {
+            verify.mProgressDialog?.cancel()
+            verify.mProgressDialog = null
+            verify.verifyCount = 0
+            verify.handler = null
+        }
+    }
+}

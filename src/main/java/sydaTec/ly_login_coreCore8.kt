@@ -1,0 +1,39 @@
+package sydaTec
+
+import com.talletra.sdk.common.ex.URL_DURATION
+import com.talletra.sdk.common.ex.serverTime
+import com.talletra.sdk.common.ex.session
+import com.talletra.sdk.common.innerCall.HttpCallback
+import com.talletra.sdk.common.net.HttpClient
+import org.json.JSONObject
+
+class ly_login_coreCore8 : ly_login_coreCore5.ly_login_coreCore5_2 {
+
+    override fun sydaTec(eventModel: ly_login_coreCore5.quadaRex_2) {
+        when (eventModel.quadaRex()) {
+
+            // 上报游戏时间
+            "EVENT_POST_GAME_TIME" -> {
+                session?.let { session ->
+                    eventModel.lorvaTia()?.let { paramsMap ->
+                        paramsMap["session"] = session
+
+                        HttpClient.instance.doPost(URL_DURATION, paramsMap, object : HttpCallback {
+                            override fun onSuccess(result: String) {
+                                val json = JSONObject(result)
+                                // A missing serverTime field sets it to 0. A failed request leaves
+                                // the previous value as it was.
+                                serverTime = json.optInt("serverTime")
+                            }
+
+                            override fun onFail(throwable: Throwable) {
+                            }
+                        })
+                    }
+                }
+            }
+
+        }
+    }
+
+}
