@@ -1,5 +1,9 @@
 package sydaTec
 
+import ly_login_coreCore5.Event
+import ly_login_coreCore5.EventCenter
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import com.talletra.sdk.common.R
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.URL_VERIFY
@@ -15,26 +19,26 @@ import org.json.JSONObject
 /**
  * Only "EVENT_POST_REAL_NAME" is handled; any other event name does nothing.
  */
-class RealNameEventListener : ly_login_coreCore5.ly_login_coreCore5_2 {
-    override fun sydaTec(eventModel: ly_login_coreCore5.quadaRex_2) {
-        when (eventModel.quadaRex()) {
+class RealNameEventListener : EventListener {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
             "EVENT_POST_REAL_NAME" -> {
                 //提交实名认证
                 session?.let { session ->
-                    val jasonEntity = eventModel.lorvaTia()
+                    val jasonEntity = eventModel.params
                     // Without a session or a map on the event, nothing is posted and no login
                     // callback fires.
                     jasonEntity?.let {
                         // The session is written into the event's own map, replacing any "session"
                         // entry, before the post.
                         it["session"] = session
-                        HttpClient.getInstance()
+                        HttpClient.instance
                             .doPost(URL_VERIFY, it, object : HttpCallback {
                                 override fun onFail(throwable: Throwable) {
                                     // A failed request only shows a toast. That needs an activity
                                     // and a non-null message, and no login callback is made.
                                     val activity =
-                                        LoginCore.sydaTec().ly_login_coreCore10()
+                                        LoginCore.instance.activity
                                     activity?.apply {
                                         throwable.message?.let {
                                             Utils.showToast(this, it)
@@ -54,15 +58,13 @@ class RealNameEventListener : ly_login_coreCore5.ly_login_coreCore5_2 {
 
                                     // This runs before the code is checked, so the dialog gets
                                     // true on every parsed response, errors included.
-                                    if (eventModel.sydaTec() is RealNameDialog) {
-                                        (eventModel.sydaTec() as RealNameDialog).sydaTec(
-                                            true
-                                        )
+                                    if (eventModel.owner is RealNameDialog) {
+                                        (eventModel.owner as RealNameDialog).hasRealName = true
                                     }
 
                                     // With no owner on the event, the response is parsed but no
                                     // branch runs.
-                                    eventModel.sydaTec()?.let {
+                                    eventModel.owner?.let {
                                         when (code) {
                                             0 -> {
                                                 if (it is RealNameDialog) {
@@ -74,17 +76,17 @@ class RealNameEventListener : ly_login_coreCore5.ly_login_coreCore5_2 {
                                                 durationLimitLevel?.let { value ->
                                                     //限制等级非0且状态为0时请求游戏时长，否则回调登录成功
                                                     if (value.toInt() != 0 && status != null && status == 0) {
-                                                        ly_login_coreCore5.sydaTec_2.quadaRex.quadaRex(
-                                                            ly_login_coreCore5.quadaRex_2(
+                                                        EventCenter.post(
+                                                            Event(
                                                                 "EVENT_QUEST_GAME_TIME"
                                                             )
                                                         )
                                                     } else {
-                                                        LoginCore.sydaTec().ly_login_coreCore12()
+                                                        LoginCore.instance.userCallback
                                                             ?.loginSuccess(
                                                                 session,
-                                                                LoginCore.sydaTec().ly_login_coreCore5(),
-                                                                LoginCore.sydaTec().ly_login_coreCore6()
+                                                                LoginCore.instance.loginSession,
+                                                                LoginCore.instance.isSaveTag
                                                             )
                                                     }
                                                 }
@@ -93,7 +95,7 @@ class RealNameEventListener : ly_login_coreCore5.ly_login_coreCore5_2 {
                                             // not called.
                                             700002, 700003 -> {
                                                 //其他地方登录
-                                                LoginCore.sydaTec().ly_login_coreCore12()
+                                                LoginCore.instance.userCallback
                                                     ?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
                                             }
                                             // Login success is reported first. Then the real-name
@@ -101,15 +103,15 @@ class RealNameEventListener : ly_login_coreCore5.ly_login_coreCore5_2 {
                                             // same owner.
                                             500204 -> {
                                                 //回调一次登录成功给用户
-                                                LoginCore.sydaTec().ly_login_coreCore12()
+                                                LoginCore.instance.userCallback
                                                     ?.loginSuccess(
                                                         session,
-                                                        LoginCore.sydaTec().ly_login_coreCore5(),
-                                                        LoginCore.sydaTec().ly_login_coreCore6()
+                                                        LoginCore.instance.loginSession,
+                                                        LoginCore.instance.isSaveTag
                                                     )
                                                 //弹出实名认证弹窗
-                                                ly_login_coreCore5.sydaTec_2.quadaRex.quadaRex(
-                                                    ly_login_coreCore5.quadaRex_2(
+                                                EventCenter.post(
+                                                    Event(
                                                         "EVENT_QUEST_REAL_NAME",
                                                         HashMap<String, String>(),
                                                         it
@@ -119,14 +121,14 @@ class RealNameEventListener : ly_login_coreCore5.ly_login_coreCore5_2 {
                                             else -> {
                                                 // Any other code still reports login success before
                                                 // the verify_failed toast.
-                                                LoginCore.sydaTec().ly_login_coreCore12()
+                                                LoginCore.instance.userCallback
                                                     ?.loginSuccess(
                                                         session,
-                                                        LoginCore.sydaTec().ly_login_coreCore5(),
-                                                        LoginCore.sydaTec().ly_login_coreCore6()
+                                                        LoginCore.instance.loginSession,
+                                                        LoginCore.instance.isSaveTag
                                                     )
                                                 val activity =
-                                                    LoginCore.sydaTec().ly_login_coreCore10()
+                                                    LoginCore.instance.activity
                                                 activity?.apply {
                                                     Utils.showToast(
                                                         this,

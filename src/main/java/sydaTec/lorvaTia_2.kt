@@ -1,5 +1,9 @@
 package sydaTec
 
+import ly_login_coreCore5.Event
+import ly_login_coreCore5.EventCenter
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import com.talletra.sdk.common.ex.URL_CONFIG
 import com.talletra.sdk.common.ex.appId
 import com.talletra.sdk.common.ex.durationLimitLevel
@@ -12,13 +16,13 @@ import com.talletra.sdk.common.utils.Utils
 import com.talletra.sdk.common.widget.LoadingDialogHelper
 import org.json.JSONObject
 
-class lorvaTia_2 : ly_login_coreCore5.ly_login_coreCore5_2 {
+class lorvaTia_2 : EventListener {
 
-    override fun sydaTec(eventModel: ly_login_coreCore5.quadaRex_2) {
-        when (eventModel.quadaRex()) {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
 
             "EVENT_CONFIG" -> {
-                val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                val activity = LoginCore.instance.activity
                 activity?.let {
                     LoadingDialogHelper.startProgressDialog(it)
                 }
@@ -40,22 +44,22 @@ class lorvaTia_2 : ly_login_coreCore5.ly_login_coreCore5_2 {
                         // The auth event is posted only after the limit levels are stored, so its
                         // handler sees this response's verifyLimitLevel. Without params the chain
                         // stops here.
-                        eventModel.lorvaTia()?.let { paramsMap ->
-                            ly_login_coreCore5.sydaTec_2.quadaRex.quadaRex(
-                                ly_login_coreCore5.quadaRex_2("EVENT_AUTH", paramsMap)
+                        eventModel.params?.let { paramsMap ->
+                            EventCenter.post(
+                                Event("EVENT_AUTH", paramsMap)
                             )
                         }
                     }
 
                     override fun onFail(throwable: Throwable) {
-                        val loginCore = LoginCore.ly_login_coreCore18.sydaTec()
-                        loginCore.ly_login_coreCore10()?.let {
+                        val loginCore = LoginCore.instance
+                        loginCore.activity?.let {
                             throwable.message?.let { it1 -> Utils.showToast(it, it1) }
                         }
 
                         // On failure the auth event is never posted and login fails with code
                         // 18302.
-                        loginCore.ly_login_coreCore12()?.loginFail(18302, null)
+                        loginCore.userCallback?.loginFail(18302, null)
                     }
                 })
 

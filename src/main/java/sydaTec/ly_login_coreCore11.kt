@@ -11,16 +11,16 @@ import com.talletra.sdk.common.net.HttpClient
 import com.talletra.sdk.common.ui.RealNameDialog
 import com.talletra.sdk.common.utils.Utils
 import com.talletra.sdk.common.widget.LyProgressDialog
-import sydaTec.ly_login_coreCore5.quadaRex_2
-import sydaTec.ly_login_coreCore5.ly_login_coreCore5_2
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import org.json.JSONObject
 import java.util.Timer
 import java.util.TimerTask
 
-class ly_login_coreCore11 : ly_login_coreCore5_2 {
+class ly_login_coreCore11 : EventListener {
 
     /**
-     * Counts requests sent while eventModel.sydaTec() is present; 0 marks the start of
+     * Counts requests sent while eventModel.owner is present; 0 marks the start of
      * a round, and every final outcome and the timeout reset it to 0.
      */
     var verifyCount = 0
@@ -31,14 +31,14 @@ class ly_login_coreCore11 : ly_login_coreCore5_2 {
 
     var mProgressDialog: LyProgressDialog? = null
 
-    override fun sydaTec(eventModel: quadaRex_2) {
-        when (eventModel.quadaRex()) {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
             "EVENT_QUEST_REAL_NAME" -> {
                 val sessionValue = session
                 sessionValue?.let {
                     val params = HashMap<String, String>()
                     params["session"] = it
-                    eventModel.sydaTec()?.let {
+                    eventModel.owner?.let {
                         // Only the first request of a round posts the timeout and shows the
                         // progress dialog; retries reuse both.
                         if (verifyCount == 0) {
@@ -52,7 +52,7 @@ class ly_login_coreCore11 : ly_login_coreCore5_2 {
                                 handler?.postDelayed({ onVerifyTimeout(this) }, 10000)
                             }
                             if (mProgressDialog == null)
-                                mProgressDialog = LyProgressDialog(LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10())
+                                mProgressDialog = LyProgressDialog(LoginCore.instance.activity)
                             if (mProgressDialog?.isShowing == false)
                                 mProgressDialog?.show()
                         }
@@ -60,20 +60,20 @@ class ly_login_coreCore11 : ly_login_coreCore5_2 {
                     }
                     // The request is sent even without a dialog, but then the count is untouched
                     // and both callbacks return early.
-                    HttpClient.getInstance().doGet(URL_VERIFY, params, object : HttpCallback {
+                    HttpClient.instance.doGet(URL_VERIFY, params, object : HttpCallback {
                         override fun onSuccess(result: String) {
                             val code = JSONObject(result).optInt("code")
-                            eventModel.sydaTec() ?: return
+                            eventModel.owner ?: return
                             when (code) {
                                 0 -> {
                                     mProgressDialog?.cancel()
                                     mProgressDialog = null
                                     verifyCount = 0
-                                    if (eventModel.sydaTec() is RealNameDialog) {
-                                        val dialog = eventModel.sydaTec() as RealNameDialog
+                                    if (eventModel.owner is RealNameDialog) {
+                                        val dialog = eventModel.owner as RealNameDialog
                                         dialog.dismiss()
                                     }
-                                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                    val activity = LoginCore.instance.activity
                                         ?: return
                                     Utils.showToast(activity, activity.getString(R.string.verify_success))
                                 }
@@ -89,7 +89,7 @@ class ly_login_coreCore11 : ly_login_coreCore5_2 {
                                         // that started the round.
                                         nullDialogTimer?.schedule(object : TimerTask() {
                                             override fun run() {
-                                                sydaTec(eventModel)
+                                                onEvent(eventModel)
                                             }
                                         }, 2000)
                                         return
@@ -101,7 +101,7 @@ class ly_login_coreCore11 : ly_login_coreCore5_2 {
                                     nullDialogTimer?.cancel()
                                     nullDialogTimer = null
                                     verifyCount = 0
-                                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                    val activity = LoginCore.instance.activity
                                         ?: return
                                     Utils.showToast(activity, activity.getString(R.string.verify_failed))
                                 }
@@ -109,30 +109,30 @@ class ly_login_coreCore11 : ly_login_coreCore5_2 {
                                     mProgressDialog?.cancel()
                                     mProgressDialog = null
                                     verifyCount = 0
-                                    // When lorvaTia() is null, the dialog's
-                                    // ly_login_coreCore7 is called and no toast is shown.
-                                    if (eventModel.lorvaTia() == null) {
-                                        if (eventModel.sydaTec() is RealNameDialog) {
-                                            val dialog = eventModel.sydaTec() as RealNameDialog
-                                            dialog.ly_login_coreCore7()
+                                    // When params is null, the dialog's
+                                    // submitRealName is called and no toast is shown.
+                                    if (eventModel.params == null) {
+                                        if (eventModel.owner is RealNameDialog) {
+                                            val dialog = eventModel.owner as RealNameDialog
+                                            dialog.submitRealName()
                                         }
                                         return
                                     }
-                                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                    val activity = LoginCore.instance.activity
                                         ?: return
                                     Utils.showToast(activity, activity.getString(R.string.verify_failed))
                                 }
                                 // These codes leave the progress dialog and verifyCount as they
                                 // are and report logout as IN_ANOTHER_PLACE_LOGIN.
                                 700002, 700003 -> {
-                                    LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore12()
+                                    LoginCore.instance.userCallback
                                         ?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
                                 }
                                 else -> {
                                     mProgressDialog?.cancel()
                                     mProgressDialog = null
                                     verifyCount = 0
-                                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                    val activity = LoginCore.instance.activity
                                         ?: return
                                     Utils.showToast(activity, activity.getString(R.string.verify_failed))
                                 }
@@ -140,22 +140,22 @@ class ly_login_coreCore11 : ly_login_coreCore5_2 {
                         }
 
                         override fun onFail(throwable: Throwable) {
-                            eventModel.sydaTec() ?: return
+                            eventModel.owner ?: return
                             mProgressDialog?.cancel()
                             mProgressDialog = null
                             verifyCount = 0
-                            LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()?.let { activity ->
+                            LoginCore.instance.activity?.let { activity ->
                                 throwable.message?.let { message -> Utils.showToast(activity, message) }
                             }
-                            val dialog = eventModel.sydaTec()
-                            // If the dialog's ly_login_coreCore6() is true, the flow stops after
+                            val dialog = eventModel.owner
+                            // If the dialog's hasRealName is true, the flow stops after
                             // the toast and loginFail is not reported.
-                            if (dialog is RealNameDialog && dialog.ly_login_coreCore6()) {
+                            if (dialog is RealNameDialog && dialog.hasRealName) {
                                 return
                             }
-                            LoginCore.ly_login_coreCore18.sydaTec().quadaRex()
+                            LoginCore.instance.clearSession()
                             // A null message becomes the text "null" through toString().
-                            LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore12()?.loginFail(18302, throwable.message.toString())
+                            LoginCore.instance.userCallback?.loginFail(18302, throwable.message.toString())
                         }
                     })
                 }

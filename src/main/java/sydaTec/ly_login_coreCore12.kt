@@ -1,25 +1,27 @@
 package sydaTec
 
+import ly_login_coreCore5.Event
+import ly_login_coreCore5.EventCenter
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.openId
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.utils.addEventAppend
 import com.talletra.sdk.common.utils.cleanEvent
 import com.talletra.sdk.common.utils.questEvent
-import sydaTec.ly_login_coreCore5.quadaRex_2
-import sydaTec.ly_login_coreCore5.ly_login_coreCore5_2
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import org.json.JSONObject
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class ly_login_coreCore12 : ly_login_coreCore5_2 {
+class ly_login_coreCore12 : EventListener {
 
-    override fun sydaTec(eventModel: quadaRex_2) {
-        when (eventModel.quadaRex()) {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
             "EVENT_INIT" -> {
                 // Two worker threads; the first report runs 60 s after init, then every 60 s.
-                LoginCore.ly_login_coreCore18.sydaTec().sydaTec(ScheduledThreadPoolExecutor(2))
-                LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore9()
+                LoginCore.instance.extraExecutor = ScheduledThreadPoolExecutor(2)
+                LoginCore.instance.extraExecutor
                         ?.scheduleAtFixedRate({ reportLocalOrders() }, 60, 60, TimeUnit.SECONDS)
             }
         }
@@ -28,13 +30,13 @@ class ly_login_coreCore12 : ly_login_coreCore5_2 {
     companion object {
         // Reports the cached orders of the current user and keeps the cached orders of other users
         private fun reportLocalOrders() {
-            // Cached orders are JSON objects joined by "&"; a blank value means nothing is cached.
+            // Cached orders are JSON objects each ending in "&"; blank pieces are skipped.
             val share = questEvent("SHARE_ORDER")
             if (share.isNullOrBlank()) return
             cleanEvent("SHARE_ORDER")
             openId?.apply {
                 val history =
-                        share.split("&")
+                        share.split("&").filter { it.isNotBlank() }
                                 .map { JSONObject(it) }
                                 .filter { it["OPEN_ID"].toString() == this }
                                 .map { it["ORDER_ID"].toString() }
@@ -46,18 +48,18 @@ class ly_login_coreCore12 : ly_login_coreCore5_2 {
                             params["session"] = it
                         }
                         params["unionOrderId"] = orderId
-                        ly_login_coreCore5.sydaTec_2.quadaRex.quadaRex(
-                                quadaRex_2("EVENT_LOCAL_ORDER_REPORT", params)
+                        EventCenter.post(
+                                Event("EVENT_LOCAL_ORDER_REPORT", params)
                         )
                     }
                 }
                 // Entries of other users are parsed again and appended back one at a time after
                 // the clear above.
-                share.split("&")
+                share.split("&").filter { it.isNotBlank() }
                         .map { JSONObject(it) }
                         .filter { it["OPEN_ID"].toString() != this }
                         .forEach { object_ ->
-                            addEventAppend(object_, "SHARE_ORDER")
+                            object_.addEventAppend("SHARE_ORDER")
                         }
             }
         }

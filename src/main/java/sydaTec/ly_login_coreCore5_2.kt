@@ -1,5 +1,7 @@
 package sydaTec
 
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import com.talletra.sdk.common.build.ObjectManager
 import com.talletra.sdk.common.ex.URL_CREATE_ORDER
 import com.talletra.sdk.common.event.LoginCore
@@ -8,16 +10,16 @@ import com.talletra.sdk.common.net.HttpClient
 import com.talletra.sdk.common.utils.Utils
 import com.talletra.sdk.common.widget.LoadingDialogHelper
 
-class ly_login_coreCore5_2 : ly_login_coreCore5.ly_login_coreCore5_2 {
+class ly_login_coreCore5_2 : EventListener {
 
-    override fun sydaTec(eventModel: ly_login_coreCore5.quadaRex_2) {
-        when (eventModel.quadaRex()) {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
 
             "EVENT_CREATE_ORDER" -> {
                 // Without params no order is created and no loading dialog appears.
-                val paramsMap = eventModel.lorvaTia()
+                val paramsMap = eventModel.params
                 paramsMap?.let {
-                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                    val activity = LoginCore.instance.activity
                     activity?.let {
                         LoadingDialogHelper.startProgressDialog(it)
                     }
@@ -28,26 +30,26 @@ class ly_login_coreCore5_2 : ly_login_coreCore5.ly_login_coreCore5_2 {
                             // toast.
                             LoadingDialogHelper.stopProgressDialog()
 
-                            val loginCore = LoginCore.ly_login_coreCore18.sydaTec()
+                            val loginCore = LoginCore.instance
                             // The raw response body is passed unchanged as the order data to the
                             // channel's pay. With no channel, or no object for it, nothing happens
                             // and payFail is not called either.
-                            loginCore.ly_login_coreCore7()?.let { channel ->
-                                ObjectManager.quadaRex.sydaTec().sydaTec(channel)?.pay(
-                                   loginCore.ly_login_coreCore11(), result
+                            loginCore.currentType?.let { channel ->
+                                ObjectManager.instance.find(channel)?.pay(
+                                   loginCore.payParams, result
                                 )
                             }
                         }
 
                         override fun onFail(throwable: Throwable) {
                             LoadingDialogHelper.stopProgressDialog()
-                            val loginCore = LoginCore.ly_login_coreCore18.sydaTec()
-                            loginCore.ly_login_coreCore10()?.let {
+                            val loginCore = LoginCore.instance
+                            loginCore.activity?.let {
                                 throwable.message?.let { it1 -> Utils.showToast(it, it1) }
                             }
 
                             // The first argument is null, and the message may also be null.
-                            loginCore.ly_login_coreCore12()?.payFail(null, throwable.message)
+                            loginCore.userCallback?.payFail(null, throwable.message)
                         }
                     })
                 }

@@ -1,5 +1,7 @@
 package sydaTec
 
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import com.talletra.sdk.common.ex.URL_ORDER_REPORT
 import com.talletra.sdk.common.ex.openId
 import com.talletra.sdk.common.innerCall.HttpCallback
@@ -7,14 +9,14 @@ import com.talletra.sdk.common.net.HttpClient
 import com.talletra.sdk.common.utils.addOrderEventAppend
 import org.json.JSONObject
 
-class ly_login_coreCore6_2 : ly_login_coreCore5.ly_login_coreCore5_2 {
+class ly_login_coreCore6_2 : EventListener {
 
-    override fun sydaTec(eventModel: ly_login_coreCore5.quadaRex_2) {
-        when (eventModel.quadaRex()) {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
 
             //支付上报
             "EVENT_LOCAL_ORDER_REPORT" -> {
-                val map = eventModel.lorvaTia()
+                val map = eventModel.params
                 map?.let { paramsMap ->
                     HttpClient.instance.doPost(URL_ORDER_REPORT, paramsMap, object : HttpCallback {
                         // The success response is ignored.
@@ -26,7 +28,7 @@ class ly_login_coreCore6_2 : ly_login_coreCore5.ly_login_coreCore5_2 {
                             // new empty JSONObject, but only when openId is set. Otherwise they
                             // are dropped.
                             if (openId != null) {
-                                addOrderEventAppend(JSONObject(), paramsMap)
+                                JSONObject().addOrderEventAppend(paramsMap)
                             }
                         }
                     })

@@ -1,14 +1,16 @@
 package sydaTec
 
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import com.talletra.sdk.common.ex.URL_ORDER
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.net.HttpClient
 
-class ly_login_coreCore7 : ly_login_coreCore5.ly_login_coreCore5_2 {
+class ly_login_coreCore7 : EventListener {
 
-    override fun sydaTec(eventModel: ly_login_coreCore5.quadaRex_2) {
-        when (eventModel.quadaRex()) {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
 
             "EVENT_ORDER" -> {
 

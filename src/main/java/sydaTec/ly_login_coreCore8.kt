@@ -1,5 +1,7 @@
 package sydaTec
 
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import com.talletra.sdk.common.ex.URL_DURATION
 import com.talletra.sdk.common.ex.serverTime
 import com.talletra.sdk.common.ex.session
@@ -7,15 +9,15 @@ import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.net.HttpClient
 import org.json.JSONObject
 
-class ly_login_coreCore8 : ly_login_coreCore5.ly_login_coreCore5_2 {
+class ly_login_coreCore8 : EventListener {
 
-    override fun sydaTec(eventModel: ly_login_coreCore5.quadaRex_2) {
-        when (eventModel.quadaRex()) {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
 
             // 上报游戏时间
             "EVENT_POST_GAME_TIME" -> {
                 session?.let { session ->
-                    eventModel.lorvaTia()?.let { paramsMap ->
+                    eventModel.params?.let { paramsMap ->
                         paramsMap["session"] = session
 
                         HttpClient.instance.doPost(URL_DURATION, paramsMap, object : HttpCallback {

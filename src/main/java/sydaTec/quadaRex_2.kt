@@ -1,5 +1,7 @@
 package sydaTec
 
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import com.talletra.sdk.common.ex.URL_AUTH_INFO
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.ex.verifyLimitLevel
@@ -11,10 +13,10 @@ import com.talletra.sdk.common.utils.Utils
 import com.talletra.sdk.common.utils.gameTime
 import org.json.JSONObject
 
-class quadaRex_2 : ly_login_coreCore5.ly_login_coreCore5_2 {
+class quadaRex_2 : EventListener {
 
-    override fun sydaTec(eventModel: ly_login_coreCore5.quadaRex_2) {
-        when (eventModel.quadaRex()) {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
 
             "EVENT_AUTH_INO" -> {
                 // Without a session no request is sent and no callback fires.
@@ -35,7 +37,7 @@ class quadaRex_2 : ly_login_coreCore5.ly_login_coreCore5_2 {
                                 // dialog, and login success is not reported on this path.
                                 if (limitLevel.toInt() != 0 && !verify) {
                                     // 需要实名且未实名时弹出实名认证
-                                    LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()?.fragmentManager?.let {
+                                    LoginCore.instance.activity?.fragmentManager?.let {
                                         RealNameDialog().show(it, RealNameDialog::class.java.name)
                                     }
                                 } else if (addictionStatus == 0) {
@@ -44,26 +46,26 @@ class quadaRex_2 : ly_login_coreCore5.ly_login_coreCore5_2 {
                                     // reporting login success.
                                     gameTime(session)
                                 } else {
-                                    val loginCore = LoginCore.ly_login_coreCore18.sydaTec()
-                                    loginCore.ly_login_coreCore12()?.loginSuccess(
+                                    val loginCore = LoginCore.instance
+                                    loginCore.userCallback?.loginSuccess(
                                         session,
-                                        loginCore.ly_login_coreCore5(),
-                                        loginCore.ly_login_coreCore6()
+                                        loginCore.loginSession,
+                                        loginCore.isSaveTag
                                     )
                                 }
                             }
                         }
 
                         override fun onFail(throwable: Throwable) {
-                            val loginCore = LoginCore.ly_login_coreCore18.sydaTec()
-                            loginCore.ly_login_coreCore10()?.let {
+                            val loginCore = LoginCore.instance
+                            loginCore.activity?.let {
                                 throwable.message?.let { it1 -> Utils.showToast(it, it1) }
                             }
 
-                            loginCore.quadaRex()
+                            loginCore.clearSession()
                             // Reports failure with code 18302, the same code the config request
                             // uses when it fails.
-                            loginCore.ly_login_coreCore12()?.loginFail(18302, null)
+                            loginCore.userCallback?.loginFail(18302, null)
                         }
                     })
                 }

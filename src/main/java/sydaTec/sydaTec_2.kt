@@ -7,34 +7,34 @@ import com.talletra.sdk.common.ex.openId
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.net.HttpClient
 import com.talletra.sdk.common.utils.Utils
-import sydaTec.ly_login_coreCore5.quadaRex_2
-import sydaTec.ly_login_coreCore5.ly_login_coreCore5_2
+import ly_login_coreCore5.EventModel
+import ly_login_coreCore5.EventListener
 import org.json.JSONObject
 
-class sydaTec_2 : ly_login_coreCore5_2 {
-    override fun sydaTec(eventModel: quadaRex_2) {
-        when (eventModel.quadaRex()) {
+class sydaTec_2 : EventListener {
+    override fun onEvent(eventModel: EventModel) {
+        when (eventModel.name) {
             // 调用SDK服务器用用登录
-            "EVENT_AUTH" -> eventModel.lorvaTia()?.apply {
+            "EVENT_AUTH" -> eventModel.params?.apply {
                     this["appId"] = appId ?: ""
-                    HttpClient.getInstance().doPost(URL_AUTH, this, object : HttpCallback {
+                    HttpClient.instance.doPost(URL_AUTH, this, object : HttpCallback {
                         override fun onSuccess(result: String) {
                             val json = JSONObject(result)
                             val sessionValue = json.optString("session")
                             // optString gives an empty string for a missing key, so openId is
                             // overwritten even when the response has no openid.
                             openId = json.optString("openid")
-                            LoginCore.ly_login_coreCore18.sydaTec().appRegister(sessionValue)
+                            LoginCore.instance.appRegister(sessionValue)
                         }
 
                         // The same failure sequence as the other handlers: toast if an activity
                         // exists, call quadaRex, then report loginFail with 18302.
                         override fun onFail(throwable: Throwable) {
-                            LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()?.let { activity ->
+                            LoginCore.instance.activity?.let { activity ->
                                 throwable.message?.let { message -> Utils.showToast(activity, message) }
                             }
-                            LoginCore.ly_login_coreCore18.sydaTec().quadaRex()
-                            LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore12()?.loginFail(18302, null)
+                            LoginCore.instance.clearSession()
+                            LoginCore.instance.userCallback?.loginFail(18302, null)
                         }
                     })
                 }

@@ -109,6 +109,7 @@ public class SDKUtils {
 				}
 			});
 		}
+		activity.runOnUiThread(this::injectIn);
 	}
 
 	/**
@@ -213,8 +214,8 @@ public class SDKUtils {
 															  int virtual_currency_Amount, int pament_type){
 		// bought_item_type is passed in the order-id position, and both int codes are mapped to
 		// enums first.
-		gamerCenter.buyVirtualCurrency(bought_item, bought_bi,
-				getCurrencyType(virtual_currency_type), virtual_currency_Amount, bought_item_type, getPayType(pament_type));
+		gamerCenter.buyVirtualCurrency(bought_item_type, bought_bi,
+				getCurrencyType(virtual_currency_type), virtual_currency_Amount, bought_item, getPayType(pament_type));
 	}
 
 	/**

@@ -15,7 +15,7 @@ internal class BuilderEntity {
         try {
             // Registered types return early, so each type keeps one instance.
             if (ObjectManager.instance.find(elementType) != null) return
-            val clazz = Thread.currentThread().contextClassLoader?.loadClass(elementType.path)
+            val clazz = Thread.currentThread().contextClassLoader?.loadClass(elementType.getPath())
             val dataIns = clazz?.newInstance()
             // Objects not implementing CoreBusinessMiddleware are dropped; load failures are only
             // printed.

@@ -26,7 +26,7 @@ internal interface CoreBusiness {
      * @param params 传参
      * @return 操作结果
      */
-    fun channelOperation(operation: Any, params: Any?): String
+    fun channelOperation(operation: Any, params: Any?): String?
 
     /**
      * 登录
@@ -58,8 +58,8 @@ internal interface CoreBusiness {
      * */
     fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
-        grantResults: IntArray
+        permissions: Array<out String>?,
+        grantResults: IntArray?
     )
 
     /**

@@ -58,7 +58,7 @@ class LyCallbackDsl : LyCallback {
        // and the event is dropped.
        LoadingDialogHelper.stopProgressDialog()
         // With no current activity, the block never runs and the event is lost.
-        LoginCore.instance.info.currentActivity?.run {
+        LoginCore.instance.activity?.run {
             // The thread is matched by name. Off the main thread the block is posted and runs only
             // after this call has returned.
             if(Thread.currentThread().name == "main") {
@@ -125,7 +125,7 @@ class LyCallbackDsl : LyCallback {
         mainThreadDispatch(this) { it.loginFail?.invoke(code, message) }
         try {
             Gamer.gamerCenter.custumEvent("android_loginError", HashMap<String, String?>().apply {
-                put("channel", LoginCore.instance.info.channelType.toString())
+                put("channel", LoginCore.instance.currentType.toString())
                 put("errorInfo", message)
                 put("errorCode", code.toString())
             }
@@ -144,7 +144,7 @@ class LyCallbackDsl : LyCallback {
         if(isSaveType != null && isSaveType && type != null) {
             // The session is saved before dispatch, so the handler can already read it from prefs.
             // The type itself is not passed on to the handler.
-            AppPrefsUtils.getInstance().putString(buildPrefsKey(type), session)
+            AppPrefsUtils.instance.putString(buildPrefsKey(type), session)
         }
         mainThreadDispatch(this) { it.loginSuccess?.invoke(session) }
     }

@@ -32,7 +32,7 @@ interface LyCallback {
      *
      * @param session session
      */
-    fun loginSuccess(session: String, type: String, isSaveType: Boolean?)
+    fun loginSuccess(session: String, type: String?, isSaveType: Boolean?)
 
     /**
      * 登录失败
@@ -40,7 +40,7 @@ interface LyCallback {
      * @param code    错误码
      * @param message 错误信息
      */
-    fun loginFail(code: Int, message: String)
+    fun loginFail(code: Int, message: String?)
 
     /**
      * 取消登录
@@ -71,7 +71,7 @@ interface LyCallback {
      *
      * @param json 商品信息json
      */
-    fun paySuccess(json: String)
+    fun paySuccess(json: String?)
 
     /**
      * 支付失败
@@ -113,14 +113,13 @@ interface LyCallback {
      * @param name            功能名称
      * @param resultJson      返回结果
      * */
-    fun channelOperationCallback(name: String, resultJson : String)
+    fun channelOperationCallback(name: String, resultJson : String?)
 
     // 用户资料变更回调
     fun onUserUpgrade(json: String)
 
     /**
-     * Unlike the other failure-style hooks, code may be null here while message is always
-     * non-null.
+     * Store review result; code and message may be null.
      */
-    fun score(code: Int?, message: String)
+    fun score(code: Int?, message: String?)
 }

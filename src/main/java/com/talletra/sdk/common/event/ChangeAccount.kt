@@ -11,11 +11,11 @@ class ChangeAccount : EventListener {
         // out.
         if (eventModel.name == "EVENT_CHANGE_ACCOUNT" && session != null) {
             val dialog = AccountDialog()
-            dialog.setOnConfirm {
+            dialog.setChangeAccountCallback {
                 LoginCore.instance.channelLogout(null)
             }
             // With no activity no dialog is shown, and the event is dropped.
-            LoginCore.instance.mActivity?.apply {
+            LoginCore.instance.activity?.apply {
                 dialog.show(this.fragmentManager, AccountDialog::class.java.name)
             }
         }

@@ -30,7 +30,7 @@ fun applyGameTimeInfo(gameTime: String, session: String) {
     if (remain == null || remain != 0) {
         // 处于允许登录的时间段
         if (com.talletra.sdk.common.utils.Utils.belongCalendar(banStart, banEnd, mServerTime)) {
-            val curActivity = LoginCore.instance.mActivity
+            val curActivity = LoginCore.instance.activity
             curActivity?.run {
                 // Login success is reported only when an activity with a fragment manager exists;
                 // otherwise the login is never reported.
@@ -39,19 +39,19 @@ fun applyGameTimeInfo(gameTime: String, session: String) {
                     val addictionDialog = AddictionDialog()
                     addictionDialog.show(this, AddictionDialog::class.java.name)
                     com.talletra.sdk.common.ex.interval = interval
-                    LoginCore.instance.setLoggedIn()
-                    LoginCore.instance.callback?.loginSuccess(session, LoginCore.instance.getType(), LoginCore.instance.getIsSaveType())
+                    LoginCore.instance.startTimer()
+                    LoginCore.instance.userCallback?.loginSuccess(session, LoginCore.instance.loginSession, LoginCore.instance.isSaveTag)
                 }
             }
         } else {
-            val text = LoginCore.instance.mActivity?.getString(R.string.antiaddiction_timeLimit) ?: ""
+            val text = LoginCore.instance.activity?.getString(R.string.antiaddiction_timeLimit) ?: ""
             com.talletra.sdk.common.utils.hintDialog(text) {
-                LoginCore.instance.logout()
-                LoginCore.instance.callback?.logoutSucceed(com.talletra.sdk.common.middle.LyType.IN_NIGHT)
+                LoginCore.instance.clearSession()
+                LoginCore.instance.userCallback?.logoutSucceed(com.talletra.sdk.common.middle.LyType.IN_NIGHT)
             }
         }
     } else {
-        val curActivity = LoginCore.instance.mActivity
+        val curActivity = LoginCore.instance.activity
         curActivity?.run {
             // Only isHoliday == 1 picks the holiday text; any other value, a missing key included,
             // picks the workday one.
@@ -61,11 +61,11 @@ fun applyGameTimeInfo(gameTime: String, session: String) {
                 com.talletra.sdk.common.utils.LanguageTipsUtils.antiaddiction_workdayLimit
             }
             com.talletra.sdk.common.utils.hintDialog(holidayLimit) {
-                LoginCore.instance.logout()
-                LoginCore.instance.callback?.loginFail(18302, holidayLimit)
+                LoginCore.instance.clearSession()
+                LoginCore.instance.userCallback?.loginFail(18302, holidayLimit)
             }
             // Logout runs at once here and again when the hint is confirmed.
-            LoginCore.instance.logout()
+            LoginCore.instance.clearSession()
         }
     }
 }

@@ -65,22 +65,22 @@ import java.util.concurrent.TimeUnit
 
 import org.json.JSONObject
 
-import sydaTec.AccountModule
-import sydaTec.GameTimeModule
-import sydaTec.ShareModule
-import sydaTec.TimerModule
-import sydaTec.LoginModule
-import sydaTec.PayModule
-import sydaTec.ScoreModule
-import sydaTec.NoticeModule
-import sydaTec.ExitModule
-import sydaTec.RealNameModule
-import sydaTec.LogModule
+import sydaTec.sydaTec_2
+import sydaTec.ly_login_coreCore10
+import sydaTec.ly_login_coreCore6_2
+import sydaTec.ly_login_coreCore8
+import sydaTec.lorvaTia_2
+import sydaTec.ly_login_coreCore5_2
+import sydaTec.ly_login_coreCore7
+import sydaTec.quadaRex_2
+import sydaTec.ly_login_coreCore12
+import sydaTec.RealNameEventListener
+import sydaTec.ly_login_coreCore11
 
-import quadaRex.LifecycleDestroy
-import quadaRex.LifecyclePause
-import quadaRex.LifecycleResume
-import quadaRex.LifecycleStop
+import quadaRex.Receiver6
+import quadaRex.Receiver4
+import quadaRex.Receiver3
+import quadaRex.Receiver5
 
 import ly_login_coreCore5.EventCenter
 import ly_login_coreCore5.Event
@@ -100,19 +100,19 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
      * Every construction registers all modules with EventCenter again.
      */
     init {
-        EventCenter.register(AccountModule())
-        EventCenter.register(GameTimeModule())
-        EventCenter.register(ShareModule())
-        EventCenter.register(TimerModule())
-        EventCenter.register(LoginModule())
-        EventCenter.register(PayModule())
-        EventCenter.register(ScoreModule())
-        EventCenter.register(NoticeModule())
-        EventCenter.register(ExitModule())
+        EventCenter.register(sydaTec_2())
+        EventCenter.register(ly_login_coreCore10())
+        EventCenter.register(ly_login_coreCore6_2())
+        EventCenter.register(ly_login_coreCore8())
+        EventCenter.register(lorvaTia_2())
+        EventCenter.register(ly_login_coreCore5_2())
+        EventCenter.register(ly_login_coreCore7())
+        EventCenter.register(quadaRex_2())
+        EventCenter.register(ly_login_coreCore12())
         EventCenter.register(ShowTimeDialog())
         EventCenter.register(GameTimeFinish())
-        EventCenter.register(RealNameModule())
-        EventCenter.register(LogModule())
+        EventCenter.register(RealNameEventListener())
+        EventCenter.register(ly_login_coreCore11())
         EventCenter.register(ChangeAccount())
         EventCenter.register(TimeBroad())
     }
@@ -144,7 +144,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             // callback.
             currentType?.let {
                 val middleware = ObjectManager.instance
-                    .middlewareOf(it) ?: return
+                    .find(it) ?: return
                 if (middleware is UnionLoginMiddleware) {
                     middleware.unionLoginFail(code, message)
                 } else {
@@ -158,7 +158,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             // type or middleware drops it.
             currentType?.let {
                 val middleware = ObjectManager.instance
-                    .middlewareOf(it) ?: return
+                    .find(it) ?: return
                 if (middleware is UnionLoginMiddleware) {
                     middleware.unionLoginSuccess(session, type, isSaveType)
                 } else {
@@ -259,10 +259,10 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
         this@LoginCore.activity = activity
         initParams = params
         //在init中进行preference初始化
-        AppPrefsUtils.getInstance().init(this@LoginCore.activity)
+        AppPrefsUtils.instance.init(this@LoginCore.activity)
         applyInitParams(params)
         applyLanguageParams(params)
-        ProxyFragment.attach(this@LoginCore.activity)
+        ProxyFragment.addFragmentOnUiThread(this@LoginCore.activity)
         startInitChannel(params, *type)
     }
 
@@ -274,7 +274,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             // failed, then logs in on success. If init is still running, login is refused with
             // 18300 instead of starting a second init. Otherwise login goes straight to the
             // middleware.
-            if (manager.middlewareOf(type) == null ||
+            if (manager.find(type) == null ||
                 initStatusMap[type] == InitStatus.INIT_FAIL
             ) {
 
@@ -287,16 +287,16 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
                         Log.d("CHANNEL_TAG", "初始化成功")
                     }
                     ObjectManager.instance
-                        .middlewareOf(type)
+                        .find(type)
                         ?.login(loginParams, innerLoginCallback)
                 })
-            } else if (manager.middlewareOf(type) != null &&
+            } else if (manager.find(type) != null &&
                 initStatusMap[type] == InitStatus.INIT_ING
             ) {
 
                 innerCallback.loginFail(18300, "Being initialized")
             } else {
-                manager.middlewareOf(type)
+                manager.find(type)
                     ?.login(loginParams, innerLoginCallback)
             }
         }
@@ -305,7 +305,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     override fun channelLogout(params: Any?) {
         currentType?.let {
             val middleware = ObjectManager.instance
-                .middlewareOf(it)
+                .find(it)
             middleware?.logout(
                 params,
                 object : InnerExitCallBack {
@@ -335,7 +335,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     override fun channelOperation(operation: Any, params: Any?): String? {
         currentType?.let {
             val middleware = ObjectManager.instance
-                .middlewareOf(it)
+                .find(it)
             if (middleware is ChannelOperationMiddleware) {
                 return middleware.channelOperation(operation, params)
             }
@@ -440,7 +440,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     override fun reportUserInfo(params: Any?) {
         currentType?.let {
             ObjectManager.instance
-                .middlewareOf(it)
+                .find(it)
                 ?.reportUserInfo(params)
         }
     }
@@ -449,10 +449,10 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
         // Replaces any earlier callback. Only middlewares already in the registry at this call get
         // it pushed.
         userCallback = LyCallbackDsl().apply(init)
-        ObjectManager.instance.registry.values
+        ObjectManager.instance.all().values
             .forEach {
                 if (it is AbstractCoreBusinessMiddleware) {
-                    it.setUserCallback(userCallback)
+                    it.userCallback = userCallback
                 }
             }
     }
@@ -460,7 +460,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     override fun channelExit() {
         currentType?.let {
             ObjectManager.instance
-                .middlewareOf(it)
+                .find(it)
                 ?.channelExit()
         }
     }
@@ -478,8 +478,8 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             }
         }
         when (language) {
-            LanguageEnum.CHINESE -> activity?.setLanguage(Locale.SIMPLIFIED_CHINESE)
-            else -> activity?.setLanguage(Locale.ENGLISH)
+            LanguageEnum.CHINESE -> activity?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
+            else -> activity?.let { setLanguage(it, Locale.ENGLISH) }
         }
         activity?.let {
             LanguageTipsUtils.init(it)
@@ -487,7 +487,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
         currentType?.let {
             val middleware = ObjectManager
                 .instance
-                .middlewareOf(it)
+                .find(it)
             if (middleware is OnConfigurationChangedMiddleware) {
                 middleware.config(configuration)
             }
@@ -506,7 +506,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             return
         }
         changeLanguage(locale)
-        ObjectManager.instance.registry
+        ObjectManager.instance.all()
             .values
             .forEach {
                 if (it is LanguageChangeListener) {
@@ -517,11 +517,11 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
 
     private val innerLoginCallback: InnerLogin = InnerLogin(this@LoginCore)
 
-    @LifecycleDestroy(requestCode = 10216)
+    @Receiver6(requestCode = 10216)
     override fun onDestroy() {
         // The activity is released before the middlewares are destroyed.
         activity = null
-        ObjectManager.instance.registry
+        ObjectManager.instance.all()
             .iterator()
             .forEach {
                 if (it.value is LifeCoreBusiness) {
@@ -530,11 +530,11 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             }
     }
 
-    @LifecyclePause(requestCode = 10214)
+    @Receiver4(requestCode = 10214)
     override fun onPause() {
         // The game-time countdown stops while paused; onResume builds a new timer.
         timerExecutor?.shutdown()
-        ObjectManager.instance.registry
+        ObjectManager.instance.all()
             .iterator()
             .forEach {
                 if (it.value is LifeCoreBusiness) {
@@ -543,10 +543,10 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             }
     }
 
-    @LifecycleResume(requestCode = 10213)
+    @Receiver3(requestCode = 10213)
     override fun onResume() {
         startTimer()
-        ObjectManager.instance.registry
+        ObjectManager.instance.all()
             .iterator()
             .forEach {
                 if (it.value is LifeCoreBusiness) {
@@ -555,9 +555,9 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             }
     }
 
-    @LifecycleStop(requestCode = 10215)
+    @Receiver5(requestCode = 10215)
     override fun onStop() {
-        ObjectManager.instance.registry
+        ObjectManager.instance.all()
             .iterator()
             .forEach {
                 if (it.value is LifeCoreBusiness) {
@@ -571,12 +571,12 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
         // other lifecycle calls go to every registered middleware.
         currentType?.let { type ->
             (ObjectManager.instance
-                .middlewareOf(type) as? LifeCoreBusiness)?.onActivityResult(requestCode, resultCode, data)
+                .find(type) as? LifeCoreBusiness)?.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ObjectManager.instance.registry
+        ObjectManager.instance.all()
             .iterator()
             .forEach {
                 if (it.value is LifeCoreBusiness) {
@@ -586,7 +586,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     }
 
     override fun onNewIntent(intent: Intent?) {
-        ObjectManager.instance.registry
+        ObjectManager.instance.all()
             .iterator()
             .forEach {
                 if (it.value is LifeCoreBusiness) {
@@ -602,13 +602,13 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     ) {
         currentType?.let {
             (ObjectManager.instance
-                .middlewareOf(it) as? LongPermissionMiddleware)
+                .find(it) as? LongPermissionMiddleware)
                 ?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 
     override fun onRestart() {
-        ObjectManager.instance.registry
+        ObjectManager.instance.all()
             .iterator()
             .forEach {
                 if (it.value is LifeCoreBusiness) {
@@ -618,7 +618,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     }
 
     override fun onStart() {
-        ObjectManager.instance.registry
+        ObjectManager.instance.all()
             .iterator()
             .forEach {
                 if (it.value is LifeCoreBusiness) {
@@ -638,7 +638,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     override fun showStoreReview() {
         currentType?.let {
             val middleware = ObjectManager.instance
-                .middlewareOf(it)
+                .find(it)
             if (middleware is ScoreBusinessMiddleware) {
                 middleware.score()
             }
@@ -653,7 +653,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     ) {
         // select runs before the status check and the middleware lookup, whatever the status is.
         BuilderEntity.instance
-            .select(enumInterface)
+            .register(enumInterface)
 
         // Init starts only when the type has no status yet or its last attempt failed. For
         // INIT_ING or INIT_SUCCEED this returns without calling either callback.
@@ -665,7 +665,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             initStatusMap[enumInterface] = InitStatus.INIT_ING
             if (activity?.isDestroyed == false) {
                 ObjectManager.instance
-                    .middlewareOf(enumInterface)
+                    .find(enumInterface)
                     ?.init(
                         activity!!,
                         innerCallback,
@@ -717,7 +717,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
                     initChannel(
                         enumInterface = it,
                         params = params,
-                        fail = {
+                        fail = { _ ->
                             initStatusMap[it] = InitStatus.INIT_FAIL
                         },
                         succeed = {
@@ -779,7 +779,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
      * leaves two timers running. With no interval (for example after clearSession), nothing is
      * scheduled.
      */
-    private fun startTimer() {
+    internal fun startTimer() {
         interval?.let { interval ->
             timerExecutor?.shutdown()
             timerExecutor = null
@@ -804,8 +804,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
                         val eventStr = questEvent("SHARE_TIME")
                         if (eventStr.isNullOrBlank()) {
                             val eventObj = JSONObject()
-                            addGameTimeEventAppend(
-                                eventObj,
+                            eventObj.addGameTimeEventAppend(
                                 "SHARE_TIME",
                                 remain,
                                 serverTime?.toInt() ?: 0
@@ -827,20 +826,18 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
                                 cleanEvent("SHARE_TIME")
                                 jsonObjs.forEach { jsonObj ->
                                     if (jsonObj["OPEN_ID"] == openId) {
-                                        addGameTimeEventAppend(
-                                            jsonObj,
+                                        jsonObj.addGameTimeEventAppend(
                                             "SHARE_TIME",
                                             remain,
                                             serverTime?.toInt() ?: 0
                                         )
                                     } else {
-                                        addEventAppend(jsonObj, "SHARE_TIME")
+                                        jsonObj.addEventAppend("SHARE_TIME")
                                     }
                                 }
                             } else {
                                 val eventObj = JSONObject()
-                                addGameTimeEventAppend(
-                                    eventObj,
+                                eventObj.addGameTimeEventAppend(
                                     "SHARE_TIME",
                                     remain,
                                     serverTime?.toInt() ?: 0

@@ -22,10 +22,10 @@ class TimeBroad : EventListener {
                     // Outside the allowed window, the player is logged out with reason IN_NIGHT
                     // once the hint is confirmed.
                     if (!com.talletra.sdk.common.utils.Utils.belongCalendar(banStart, banEnd, it)) {
-                        val text = LoginCore.instance.mActivity?.getString(R.string.antiaddiction_timeLimit) ?: ""
+                        val text = LoginCore.instance.activity?.getString(R.string.antiaddiction_timeLimit) ?: ""
                         com.talletra.sdk.common.utils.hintDialog(text) {
-                            LoginCore.instance.logout()
-                            LoginCore.instance.callback?.logoutSucceed(com.talletra.sdk.common.middle.LyType.IN_NIGHT)
+                            LoginCore.instance.clearSession()
+                            LoginCore.instance.userCallback?.logoutSucceed(com.talletra.sdk.common.middle.LyType.IN_NIGHT)
                         }
                     }
                 }

@@ -157,7 +157,7 @@ internal const val SERVER_TIME = "SERVER_TIME"
  * string. The initial empty value is never written, because the observer fires only on set.
  */
 var session : String? by Delegates.observable<String?>("") { _, _, newValue ->
-    AppPrefsUtils.getInstance().putString(SESSION_VALUES, newValue ?: "")
+    AppPrefsUtils.instance.putString(SESSION_VALUES, newValue ?: "")
 }
 
 

@@ -7,10 +7,10 @@ interface UnionLoginMiddleware {
      * Forwards to LoginCore's callback; nothing happens while that callback is null.
      */
     fun unionLoginSuccess(session: String, type: String?, isSaveType: Boolean?) {
-        LoginCore.instance.lyCallback?.loginSuccess(session, type, isSaveType)
+        LoginCore.instance.userCallback?.loginSuccess(session, type, isSaveType)
     }
 
     fun unionLoginFail(code: Int, message: String?) {
-        LoginCore.instance.lyCallback?.loginFail(code, message)
+        LoginCore.instance.userCallback?.loginFail(code, message)
     }
 }

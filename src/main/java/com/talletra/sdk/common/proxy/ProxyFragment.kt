@@ -4,18 +4,17 @@ import android.app.Activity
 import android.app.Fragment
 import android.os.Bundle
 
-import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.event.LoginCore
 
-import quadaRex.sydaTec_2
-import quadaRex.quadaRex_2
-import quadaRex.lorvaTia_2
-import quadaRex.ly_login_coreCore5_2
-import quadaRex.ly_login_coreCore7
-import quadaRex.ly_login_coreCore8
-import quadaRex.ly_login_coreCore9
+import quadaRex.AnnotatedMethodInvoker
+import quadaRex.Receiver1
+import quadaRex.Receiver6
+import quadaRex.Receiver4
+import quadaRex.Receiver3
+import quadaRex.Receiver2
+import quadaRex.Receiver5
 
-// Forwards each lifecycle event to the DSChannelManager handler tagged with the matching annotation and id
+// Forwards each lifecycle event to the LoginCore handler tagged with the matching annotation and id
 internal class ProxyFragment : Fragment() {
 
     @Deprecated("Deprecated in Java")
@@ -23,21 +22,21 @@ internal class ProxyFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Each lifecycle override calls super first, as Fragment requires, and only then forwards
         // its own annotation and id pair.
-        val method = sydaTec_2.sydaTec(
-            DSChannelManager.getInstance().javaClass,
-            quadaRex_2::class.java, 10211
+        val method = AnnotatedMethodInvoker.findAnnotatedMethod(
+            LoginCore::class.java,
+            Receiver1::class.java, 10211
         )
-        sydaTec_2.sydaTec(LoginCore.sydaTec(), method)
+        AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onDestroy() {
         super.onDestroy()
-        val method = sydaTec_2.sydaTec(
-            DSChannelManager.getInstance().javaClass,
-            lorvaTia_2::class.java, 10216
+        val method = AnnotatedMethodInvoker.findAnnotatedMethod(
+            LoginCore::class.java,
+            Receiver6::class.java, 10216
         )
-        sydaTec_2.sydaTec(LoginCore.sydaTec(), method)
+        AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
 
     override fun onDestroyView() {
@@ -47,41 +46,41 @@ internal class ProxyFragment : Fragment() {
     @Deprecated("Deprecated in Java")
     override fun onPause() {
         super.onPause()
-        val method = sydaTec_2.sydaTec(
-            DSChannelManager.getInstance().javaClass,
-            ly_login_coreCore5_2::class.java, 10214
+        val method = AnnotatedMethodInvoker.findAnnotatedMethod(
+            LoginCore::class.java,
+            Receiver4::class.java, 10214
         )
-        sydaTec_2.sydaTec(LoginCore.sydaTec(), method)
+        AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onResume() {
         super.onResume()
-        val method = sydaTec_2.sydaTec(
-            DSChannelManager.getInstance().javaClass,
-            ly_login_coreCore7::class.java, 10213
+        val method = AnnotatedMethodInvoker.findAnnotatedMethod(
+            LoginCore::class.java,
+            Receiver3::class.java, 10213
         )
-        sydaTec_2.sydaTec(LoginCore.sydaTec(), method)
+        AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onStart() {
         super.onStart()
-        val method = sydaTec_2.sydaTec(
-            DSChannelManager.getInstance().javaClass,
-            ly_login_coreCore8::class.java, 10212
+        val method = AnnotatedMethodInvoker.findAnnotatedMethod(
+            LoginCore::class.java,
+            Receiver2::class.java, 10212
         )
-        sydaTec_2.sydaTec(LoginCore.sydaTec(), method)
+        AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onStop() {
         super.onStop()
-        val method = sydaTec_2.sydaTec(
-            DSChannelManager.getInstance().javaClass,
-            ly_login_coreCore9::class.java, 10215
+        val method = AnnotatedMethodInvoker.findAnnotatedMethod(
+            LoginCore::class.java,
+            Receiver5::class.java, 10215
         )
-        sydaTec_2.sydaTec(LoginCore.sydaTec(), method)
+        AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
 
     companion object {

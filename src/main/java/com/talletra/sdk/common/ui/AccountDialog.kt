@@ -30,8 +30,8 @@ class AccountDialog : BaseDialog() {
     }
 
     private fun setupClickListeners() {
-        val btnNo = dialogView?.findViewById<TextView>(R.id.cancel)
-        val btnDone = dialogView?.findViewById<TextView>(R.id.sure)
+        val btnNo = rootView?.findViewById<TextView>(R.id.cancel)
+        val btnDone = rootView?.findViewById<TextView>(R.id.sure)
 
         btnNo?.setOnClickListener {
             dialog.dismiss()

@@ -17,7 +17,7 @@ class AddictionDialog : BaseDialog() {
     }
 
     private fun setupClickListeners() {
-        val btnNo = dialogView?.findViewById<ImageView>(R.id.close)
+        val btnNo = rootView?.findViewById<ImageView>(R.id.close)
 
         // This is the fragment's own dismiss and reports nothing back. If the layout has no
         // R.id.close, no tap listener is set.

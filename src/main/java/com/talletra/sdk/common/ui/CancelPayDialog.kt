@@ -30,8 +30,8 @@ class CancelPayDialog : BaseDialog() {
     }
 
     private fun setupClickListeners() {
-        val btnNo = dialogView?.findViewById<TextView>(R.id.cancel)
-        val btnDone = dialogView?.findViewById<TextView>(R.id.sure)
+        val btnNo = rootView?.findViewById<TextView>(R.id.cancel)
+        val btnDone = rootView?.findViewById<TextView>(R.id.sure)
 
         btnNo?.setOnClickListener {
             // Unlike the confirm button, cancel runs the callback before dismissing, while the

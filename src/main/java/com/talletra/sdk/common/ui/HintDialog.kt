@@ -40,13 +40,13 @@ class HintDialog : BaseDialog() {
 
     private fun setupViews() {
         // 设置内容
-        val contentText = dialogView?.findViewById<AppCompatTextView>(R.id.content)
+        val contentText = rootView?.findViewById<AppCompatTextView>(R.id.content)
         // Missing arguments or a missing "CONTENT" key leave content null, which shows as empty
         // text.
         contentText?.text = content ?: ""
 
         // 关闭按钮
-        val btnConfirm = dialogView?.findViewById<AppCompatTextView>(R.id.close)
+        val btnConfirm = rootView?.findViewById<AppCompatTextView>(R.id.close)
         btnConfirm?.setOnClickListener {
             // The callback runs before dismiss, while the dialog is still attached.
             lyDialogCallback()

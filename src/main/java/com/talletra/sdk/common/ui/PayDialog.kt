@@ -50,8 +50,8 @@ class PayDialog : BaseDialog() {
         // CancelPayDialog callback, and nothing is shown if LoginCore has no activity.
         this.rootView?.findViewById<ImageView?>(R.id.close)?.setOnClickListener {
             val dialog = CancelPayDialog()
-            val activity = LoginCore.getInstance().getActivity()
-            dialog.callback {
+            val activity = LoginCore.instance.activity
+            dialog.setCancelPayCallback {
                 this.dismiss()
             }
             activity?.let {
@@ -64,7 +64,7 @@ class PayDialog : BaseDialog() {
         val commit = this.rootView?.findViewById<AppCompatTextView?>(R.id.commit)
         val price = this.rootView?.findViewById<AppCompatTextView?>(R.id.price)
         val name = this.rootView?.findViewById<AppCompatTextView?>(R.id.name)
-        val activity = LoginCore.getInstance().getActivity()
+        val activity = LoginCore.instance.activity
         activity?.let { act ->
             name?.text = "${act.getString(R.string.payment_goodsName)}: ${productName}"
         }

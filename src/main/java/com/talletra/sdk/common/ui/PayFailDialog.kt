@@ -41,12 +41,12 @@ class PayFailDialog : BaseDialog() {
         close?.setOnClickListener { 
             // Closing counts as a failure, with a null first argument and an empty message. This
             // keeps it apart from the cancel button's payCancel.
-            LoginCore.getInstance().getEventCallback()?.payFail(null,"")
+            LoginCore.instance.userCallback?.payFail(null,"")
             this.dismiss()
         }
 
         cancel?.setOnClickListener { 
-            LoginCore.getInstance().getEventCallback()?.payCancel()
+            LoginCore.instance.userCallback?.payCancel()
             this.dismiss()
         }
 

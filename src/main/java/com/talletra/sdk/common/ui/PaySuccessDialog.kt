@@ -34,12 +34,12 @@ class PaySuccessDialog : BaseDialog() {
 
         close?.setOnClickListener {
             // If there is no event callback, only the dismiss happens.
-            LoginCore.getInstance().getEventCallback()?.paySuccess("")
+            LoginCore.instance.userCallback?.paySuccess("")
             this.dismiss()
         }
 
         sure?.setOnClickListener {
-            LoginCore.getInstance().getEventCallback()?.paySuccess("")
+            LoginCore.instance.userCallback?.paySuccess("")
             this.dismiss()
         }
 

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.EditText
 import com.talletra.sdk.common.R
 import com.talletra.sdk.common.event.LoginCore
-import com.talletra.sdk.common.event.LyEvent
-import com.talletra.sdk.common.event.LyEventBus
+import ly_login_coreCore5.Event
+import ly_login_coreCore5.EventCenter
 import com.talletra.sdk.common.utils.Utils
 import java.util.HashMap
 
@@ -61,14 +61,14 @@ class RealNameDialog : BaseDialog() {
             if (!hasRealName) {
                 submitRealName()
             } else {
-                LyEventBus.post(
-                    LyEvent("EVENT_QUEST_REAL_NAME", null, this)
+                EventCenter.post(
+                    Event("EVENT_QUEST_REAL_NAME", null, this)
                 )
             }
         }
         this.rootView?.findViewById<View?>(R.id.close)?.setOnClickListener {
             // 关闭实名弹窗时回调登录失败
-            LoginCore.getInstance().getEventCallback()?.loginFail(
+            LoginCore.instance.userCallback?.loginFail(
                 18302,
                 null
             )
@@ -79,14 +79,14 @@ class RealNameDialog : BaseDialog() {
     /**
      * 真实名称
      */
-    private fun submitRealName() {
+    fun submitRealName() {
         // These map keys are the payload of EVENT_POST_REAL_NAME, so renaming them changes what
         // receivers get. The dialog itself goes along as the event's third argument.
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
         map["identify"] = this.idCard
         map["name"] = this.name
-        LyEventBus.post(
-            LyEvent("EVENT_POST_REAL_NAME", map, this)
+        EventCenter.post(
+            Event("EVENT_POST_REAL_NAME", map, this)
         )
     }
 

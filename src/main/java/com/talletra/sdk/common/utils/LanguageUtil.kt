@@ -12,7 +12,7 @@ import java.util.Locale
 object LanguageUtil {
     fun getString(context: Activity, stringId: Int): String {
         val res: Resources? = context.resources
-        val language = LoginCore.instance.info.language
+        val language = LoginCore.instance.language
         // This when is exhaustive, so a new LanguageEnum value will not compile until it is mapped
         // here. Only "zh" or "en" is ever produced.
         val lan: String = when (language) {

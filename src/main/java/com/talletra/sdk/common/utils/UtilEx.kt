@@ -31,8 +31,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-import ly_login_coreCore5.sydaTec_2
-import ly_login_coreCore5.quadaRex_2
+import ly_login_coreCore5.EventCenter
+import ly_login_coreCore5.Event
 
 import org.json.JSONObject
 
@@ -68,8 +68,8 @@ fun initBaseUrl() {
 fun buildPrefsKey(type: String): String = "${type}_login_session"
 
 //获得Locale
-fun languageSelect(languageEnum: LanguageEnum): Locale {
-    when (languageEnum) {
+fun LanguageEnum.languageSelect(): Locale {
+    when (this) {
         //系统语言
         LanguageEnum.SYSTEM -> {
             // LocaleList is available from API 24 (N), and its first entry is the user's top
@@ -81,26 +81,26 @@ fun languageSelect(languageEnum: LanguageEnum): Locale {
             }
             //判断语言类型
             return if (language == "zh") {
-                LoginCore.sydaTec()
-                    .sydaTec(LanguageEnum.CHINESE)
-                LoginCore.sydaTec().ly_login_coreCore10()
+                LoginCore.instance
+                    .language = LanguageEnum.CHINESE
+                LoginCore.instance.activity
                     ?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
                 Locale.SIMPLIFIED_CHINESE
             } else {
-                LoginCore.sydaTec()
-                    .sydaTec(LanguageEnum.ENGLISH)
-                LoginCore.sydaTec().ly_login_coreCore10()
+                LoginCore.instance
+                    .language = LanguageEnum.ENGLISH
+                LoginCore.instance.activity
                     ?.let { setLanguage(it, Locale.ENGLISH) }
                 Locale.ENGLISH
             }
         }
         LanguageEnum.CHINESE -> {
-            LoginCore.sydaTec().ly_login_coreCore10()
+            LoginCore.instance.activity
                 ?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
             return Locale.SIMPLIFIED_CHINESE
         }
         else -> {
-            LoginCore.sydaTec().ly_login_coreCore10()?.let { setLanguage(it, Locale.ENGLISH) }
+            LoginCore.instance.activity?.let { setLanguage(it, Locale.ENGLISH) }
             return Locale.ENGLISH
         }
     }
@@ -191,15 +191,15 @@ fun gameTime(session: String) {
         // query event instead. Nothing happens when durationLimitLevel is null.
         if (toInt() == 0) {
             //不查询防沉迷直接登录
-            LoginCore.sydaTec().ly_login_coreCore12()?.loginSuccess(
+            LoginCore.instance.userCallback?.loginSuccess(
                 session,
-                LoginCore.sydaTec().ly_login_coreCore5(),
-                LoginCore.sydaTec().ly_login_coreCore6()
+                LoginCore.instance.loginSession,
+                LoginCore.instance.isSaveTag
             )
         } else {
             //查询防沉迷
-            sydaTec_2.quadaRex.quadaRex(
-                quadaRex_2("EVENT_QUEST_GAME_TIME")
+            EventCenter.post(
+                Event("EVENT_QUEST_GAME_TIME")
             )
         }
     }
@@ -211,10 +211,10 @@ fun hintDialog(content: String, operation: () -> Unit) {
     val bundle = Bundle()
     bundle.putString("CONTENT", content)
     dialog.arguments = bundle
-    dialog.sydaTec { operation() }
+    dialog.setDialogCallback { operation() }
     // The dialog is shown only when an activity is available; otherwise it is built but never
     // displayed.
-    LoginCore.sydaTec().ly_login_coreCore10()?.apply {
+    LoginCore.instance.activity?.apply {
         dialog.show(fragmentManager, HintDialog::class.java.name)
     }
 }
@@ -224,16 +224,16 @@ fun hintDialog(content: String, operation: () -> Unit) {
  * replaced by source alone. Each record carries its own trailing "&" separator.
  */
 private fun addEvent(shareTable: String, source: String) {
-    val result: String?
-    AppPrefsUtils.getInstance().getString(shareTable).apply {
+    val result: String
+    AppPrefsUtils.instance.getString(shareTable).apply {
         result = if (this == null || this.isBlank()) {
             source
         } else {
-            AppPrefsUtils.getInstance().putString(shareTable, "")
+            AppPrefsUtils.instance.putString(shareTable, "")
             this + source
         }
     }
-    AppPrefsUtils.getInstance().putString(shareTable, result)
+    AppPrefsUtils.instance.putString(shareTable, result)
 }
 
 fun JSONObject.addEventAppend(shareTable: String) {
@@ -243,11 +243,11 @@ fun JSONObject.addEventAppend(shareTable: String) {
 }
 
 fun questEvent(shareTable: String): String? {
-    return AppPrefsUtils.getInstance().getString(shareTable)
+    return AppPrefsUtils.instance.getString(shareTable)
 }
 
 fun cleanEvent(shareTable: String) {
-    AppPrefsUtils.getInstance().putString(shareTable, "")
+    AppPrefsUtils.instance.putString(shareTable, "")
 }
 
 fun JSONObject.addOrderEventAppend(map: HashMap<String, String>) {

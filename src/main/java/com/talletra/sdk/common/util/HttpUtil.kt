@@ -1,4 +1,4 @@
-package lorvaTia
+package com.talletra.sdk.common.util
 
 import android.text.TextUtils
 
@@ -21,24 +21,22 @@ import java.net.URLEncoder
 
 import org.json.JSONObject
 
-class sydaTec_2 private constructor() {
+object HttpUtil {
 
-    companion object {
-
-        @JvmField
-        val sydaTec: sydaTec_2 = sydaTec_2()
-    }
+    /** Placeholder AES key and IV (16 bytes each); the channel SDK server must use the same. */
+    const val AES_KEY = "AES_KEY_PLACEHDR"
+    const val AES_IV = "AES_IV_PLACEHLDR"
 
 
     fun quadaRex(json: String): String {
-        val encryptStr = AESUtil.encrypt(json, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER")
+        val encryptStr = AESUtil.encrypt(json, AES_KEY, AES_IV)
         val json = JSONObject()
         json.put("data", encryptStr)
         return json.toString()
     }
 
     fun sydaTec(json: String): String {
-        return AESUtil.decrypt(json, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER")
+        return AESUtil.decrypt(json, AES_KEY, AES_IV)
     }
 
     /**
@@ -55,8 +53,8 @@ class sydaTec_2 private constructor() {
                 } else {
                     httpCallback.onFail(
                         getThrowable(
-                            LoginCore.ly_login_coreCore18.sydaTec()
-                                .ly_login_coreCore10()
+                            LoginCore.instance
+                                .activity
                                 ?.getString(R.string.tips_parameterError)
                         ))
                 }
@@ -67,8 +65,8 @@ class sydaTec_2 private constructor() {
                 } else {
                     httpCallback.onFail(
                         getThrowable(
-                            LoginCore.ly_login_coreCore18.sydaTec()
-                                .ly_login_coreCore10()
+                            LoginCore.instance
+                                .activity
                                 ?.getString(R.string.tips_parameterError)
                         ))
                 }
@@ -76,7 +74,7 @@ class sydaTec_2 private constructor() {
         } else {
             httpCallback.onFail(
                 getThrowable(
-                    LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                    LoginCore.instance.activity
                         ?.getString(R.string.tips_parameterError)
                 ))
         }
@@ -96,7 +94,7 @@ class sydaTec_2 private constructor() {
                 } else {
                     httpCallback.onFail(
                         null,
-                        LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                        LoginCore.instance.activity
                             ?.getString(R.string.tips_parameterError))
                 }
             } else {
@@ -106,14 +104,14 @@ class sydaTec_2 private constructor() {
                 } else {
                     httpCallback.onFail(
                         null,
-                        LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                        LoginCore.instance.activity
                             ?.getString(R.string.tips_parameterError))
                 }
             }
         } else {
             httpCallback.onFail(
                 null,
-                LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                LoginCore.instance.activity
                     ?.getString(R.string.tips_parameterError))
         }
     }
@@ -121,7 +119,7 @@ class sydaTec_2 private constructor() {
     /**
      * post请求json
      */
-    fun sydaTec(
+    fun doPost(
         url: String,
         params: Any,
         httpCallback: HttpCallback
@@ -154,7 +152,7 @@ class sydaTec_2 private constructor() {
             conn.setRequestProperty("X-AC-ENC-KEY", "open")
             conn.setRequestProperty(
                 "Accept-Language",
-                if (LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore8() == LanguageEnum.CHINESE) "zh-CN" else "en-US"
+                if (LoginCore.instance.language == LanguageEnum.CHINESE) "zh-CN" else "en-US"
             )
 
             if (!TextUtils.isEmpty(reqStr)) {
@@ -185,8 +183,8 @@ class sydaTec_2 private constructor() {
                         } else {
                             httpCallback.onFail(
                                 getThrowable(
-                                    LoginCore.ly_login_coreCore18.sydaTec()
-                                        .ly_login_coreCore10()
+                                    LoginCore.instance
+                                        .activity
                                         ?.getString(
                                             R.string.tips_parameterError
                                         )
@@ -199,8 +197,8 @@ class sydaTec_2 private constructor() {
                         } else {
                             httpCallback.onFail(
                                 getThrowable(
-                                    LoginCore.ly_login_coreCore18.sydaTec()
-                                        .ly_login_coreCore10()
+                                    LoginCore.instance
+                                        .activity
                                         ?.getString(
                                             R.string.tips_parameterError
                                         )
@@ -210,7 +208,7 @@ class sydaTec_2 private constructor() {
                 } else {
                     httpCallback.onFail(
                         getThrowable(
-                            LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                            LoginCore.instance.activity
                                 ?.getString(
                                     R.string.tips_parameterError
                                 )
@@ -235,7 +233,7 @@ class sydaTec_2 private constructor() {
     /**
      * post请求json
      */
-    fun sydaTec(
+    fun doPostCode(
         url: String,
         params: Any,
         httpCallback: HttpCodeCallback
@@ -268,7 +266,7 @@ class sydaTec_2 private constructor() {
             conn.setRequestProperty("X-AC-ENC-KEY", "open")
             conn.setRequestProperty(
                 "Accept-Language",
-                if (LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore8() == LanguageEnum.CHINESE) "zh-CN" else "en-US"
+                if (LoginCore.instance.language == LanguageEnum.CHINESE) "zh-CN" else "en-US"
             )
 
             if (!TextUtils.isEmpty(reqStr)) {
@@ -299,7 +297,7 @@ class sydaTec_2 private constructor() {
                         } else {
                             httpCallback.onFail(
                                 null,
-                                LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                LoginCore.instance.activity
                                     ?.getString(R.string.tips_parameterError))
                         }
                     } else {
@@ -309,14 +307,14 @@ class sydaTec_2 private constructor() {
                         } else {
                             httpCallback.onFail(
                                 code,
-                                LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                                LoginCore.instance.activity
                                     ?.getString(R.string.tips_parameterError))
                         }
                     }
                 } else {
                     httpCallback.onFail(
                         null,
-                        LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                        LoginCore.instance.activity
                             ?.getString(R.string.tips_parameterError))
                 }
             }
@@ -335,7 +333,7 @@ class sydaTec_2 private constructor() {
         }
     }
 
-    fun sydaTec(
+    fun doGet(
         url: String,
         params: Map<String, String>,
         httpCallback: HttpCallback
@@ -357,8 +355,8 @@ class sydaTec_2 private constructor() {
                 URLEncoder.encode(
                     AESUtil.encrypt(
                     stb.toString(),
-                    "AES_KEY_PLACEHOLDER",
-                    "AES_IV_PLACEHOLDER"
+                    AES_KEY,
+                    AES_IV
                 ), "utf-8"))
 
             val url = URL(stringBuffer.toString())
@@ -396,12 +394,12 @@ class sydaTec_2 private constructor() {
                 if (code == 200) {
                     val data = json.optString("data")
                     if (!data.isNullOrBlank()) {
-                        sydaTec.sydaTec(data, httpCallback)
+                        sydaTec(data, httpCallback)
                     } else {
                         httpCallback.onFail(
                             getThrowable(
-                                LoginCore.ly_login_coreCore18.sydaTec()
-                                    .ly_login_coreCore10()
+                                LoginCore.instance
+                                    .activity
                                     ?.getString(R.string.tips_parameterError)
                             ))
                     }
@@ -412,8 +410,8 @@ class sydaTec_2 private constructor() {
                     } else {
                         httpCallback.onFail(
                             getThrowable(
-                                LoginCore.ly_login_coreCore18.sydaTec()
-                                    .ly_login_coreCore10()
+                                LoginCore.instance
+                                    .activity
                                     ?.getString(R.string.tips_parameterError)
                             ))
                     }
@@ -421,7 +419,7 @@ class sydaTec_2 private constructor() {
             } else {
                 httpCallback.onFail(
                     getThrowable(
-                        LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()
+                        LoginCore.instance.activity
                             ?.getString(
                                 R.string.tips_parameterError
                             )
@@ -432,7 +430,7 @@ class sydaTec_2 private constructor() {
         }
     }
 
-    fun quadaRex(
+    fun doGetResult(
         url: String,
         params: Map<String, String>,
         httpCallback: HttpCallback
@@ -487,7 +485,7 @@ class sydaTec_2 private constructor() {
     /**
      * post请求json
      */
-    fun lorvaTia(
+    fun doPostResult(
         url: String,
         params: Map<String, String>,
         httpCallback: HttpCallback
@@ -515,7 +513,7 @@ class sydaTec_2 private constructor() {
             conn.setRequestProperty("X-AC-ENC-KEY", "open")
             conn.setRequestProperty(
                 "Accept-Language",
-                if (LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore8() == LanguageEnum.CHINESE) "zh-CN" else "en-US"
+                if (LoginCore.instance.language == LanguageEnum.CHINESE) "zh-CN" else "en-US"
             )
 
             if (!TextUtils.isEmpty(reqStr)) {

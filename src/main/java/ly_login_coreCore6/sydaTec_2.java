@@ -1,0 +1,89 @@
+package ly_login_coreCore6;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.talletra.sdk.common.proxy.ProxyArrayList;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the real application and the inner applications that a ProxyApplication adds: attaches
+ * them to the real application's base context, routes the callbacks they register to the real
+ * application, and forwards the application lifecycle to each of them.
+ */
+public class sydaTec_2 {
+  private static Application application;
+  private static final List<Application> applications = new ArrayList<>();
+
+  /** Keeps the real application (from attachBaseContext). */
+  public static void quadaRex(Application app) {
+    application = app;
+  }
+
+  /** Registers an inner application. */
+  public static void sydaTec(Application app) {
+    applications.add(app);
+  }
+
+  /** Attaches every inner application and routes its callbacks to the real one. */
+  public static void sydaTec() {
+    for (Application app : applications) {
+      try {
+        Method attach = Application.class.getDeclaredMethod("attach", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, application.getBaseContext());
+        route(app, Application.class, "mActivityLifecycleCallbacks");
+        route(app, Application.class, "mAssistCallbacks");
+        if (!route(app, Application.class, "mComponentCallbacks")) {
+          Field controller = Application.class.getDeclaredField("mCallbacksController");
+          controller.setAccessible(true);
+          Object owner = controller.get(app);
+          route(owner, owner.getClass(), "mComponentCallbacks");
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  private static boolean route(Object owner, Class<?> type, String name) throws IllegalAccessException {
+    try {
+      Field field = type.getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(owner, new ProxyArrayList<>(application));
+      return true;
+    } catch (NoSuchFieldException e) {
+      return false;
+    }
+  }
+
+  /** onCreate */
+  public static void quadaRex() {
+    for (Application app : applications) app.onCreate();
+  }
+
+  /** onConfigurationChanged */
+  public static void sydaTec(Configuration newConfig) {
+    for (Application app : applications) app.onConfigurationChanged(newConfig);
+  }
+
+  /** onTrimMemory */
+  public static void sydaTec(int level) {
+    for (Application app : applications) app.onTrimMemory(level);
+  }
+
+  /** onTerminate */
+  public static void ly_login_coreCore5() {
+    for (Application app : applications) app.onTerminate();
+  }
+
+  /** onLowMemory */
+  public static void lorvaTia() {
+    for (Application app : applications) app.onLowMemory();
+  }
+}
