@@ -36,8 +36,8 @@ import ly_login_coreCore5.Event
 
 import org.json.JSONObject
 
-//环境切换
-fun environment(): String =
+//环境切换（系统属性 channel.sdk.url 可指向其它服务器）
+fun environment(): String = System.getProperty("channel.sdk.url") ?:
     if (TEST_ENVIRONMENT) "https://openapi-qa.channel-sdk.example/unionchannel"
     else if (FORMAL == EnvironmentEnum.SHANG_HAI) {//正式环境区分上海发行商
         "https://openapi-cn.channel-sdk.example/unionchannel"
