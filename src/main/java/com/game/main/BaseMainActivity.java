@@ -67,7 +67,7 @@ public class BaseMainActivity extends GameActivity {
 
     @Override
     public SDKPlatform createPlatform() {
-        return null;
+        return new UnionPlatform().init(this, objectName);
     }
 
 }

@@ -1,0 +1,153 @@
+package com.game.main
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.talletra.sdk.common.utils.initBaseUrl
+import com.unity3d.player.UnityPlayer
+import com.velteria.unity3d.SDKUtils
+import com.weltazo.constant.ServerConfig
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import stub.analytics.IngestServer
+import stub.channel.ChannelServer
+import java.io.File
+
+/**
+ * The example host: does Unity's part for BaseMainActivity under Robolectric. It starts the
+ * channel SDK and analytics stand-in servers, points the SDK at them, launches the activity and
+ * performs the calls of a file (-Dcalls=…, default example/calls.txt), one per line:
+ * `<activity method> [args]`, `sdk <SDKUtils method> [args]` (the first `sdk` line builds
+ * `new SDKUtils("SDKMain")`), `click <view id>`, `type <view id> <text>`, `wait <seconds>`.
+ * The last argument takes the rest of the line. It prints every UnitySendMessage, each dialog
+ * and toast shown, and the return values.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExampleHost {
+    val out = StringBuilder()
+    private var messages = 0
+    private val dialogs = HashSet<Dialog>()
+    private var toasts = 0
+    private var sdk: SDKUtils? = null
+    lateinit var activity: Activity
+
+    @Test
+    fun run() {
+        run(File(System.getProperty("calls") ?: "example/calls.txt").readLines())
+    }
+
+    fun run(lines: List<String>): String {
+        System.setProperty("channel.sdk.url", ChannelServer.start())
+        initBaseUrl()
+        ServerConfig.serverHost = IngestServer.start(ACCESS_KEY, SECRET_KEY)
+        try {
+            activity = Robolectric.buildActivity(BaseMainActivity::class.java).setup().get()
+            settle(1.0)
+            lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+                print("> $line")
+                perform(line)
+            }
+        } finally {
+            ChannelServer.stop()
+            IngestServer.stop()
+        }
+        return out.toString()
+    }
+
+    private fun perform(line: String) {
+        val words = line.split(" ", limit = 2)
+        val rest = words.getOrElse(1) { "" }
+        when (words[0]) {
+            "wait" -> return settle(rest.toDouble())
+            "click" -> view(rest).performClick()
+            "type" -> rest.split(" ", limit = 2).let { (id, text) -> (view(id) as TextView).text = text }
+            "sdk" -> {
+                val target = sdk ?: SDKUtils(GameActivity.objectName).also { sdk = it; it.currentActivity(activity) }
+                call(target, rest)
+            }
+            else -> call(activity, line)
+        }
+        settle(1.5)
+    }
+
+    /** Calls a method by name with its string arguments, as Unity's AndroidJavaObject does. */
+    private fun call(target: Any, line: String) {
+        val words = line.split(" ", limit = 2)
+        var type: Class<*>? = target.javaClass
+        while (type != null) {
+            val method = type.declaredMethods.firstOrNull { it.name == words[0] }
+            if (method != null) {
+                val n = method.parameterTypes.size
+                val args = if (n == 0) emptyList() else words.getOrElse(1) { "" }.split(" ", limit = n)
+                method.isAccessible = true
+                val result = method.invoke(target, *method.parameterTypes.mapIndexed { i, t -> convert(t, args.getOrElse(i) { "" }) }.toTypedArray())
+                if (method.returnType != Void.TYPE) print("  returns: $result")
+                return
+            }
+            type = type.superclass
+        }
+        print("  no method ${words[0]}")
+    }
+
+    private fun convert(type: Class<*>, value: String): Any = when (type) {
+        Int::class.javaPrimitiveType -> value.toInt()
+        Long::class.javaPrimitiveType -> value.toLong()
+        Double::class.javaPrimitiveType -> value.toDouble()
+        Float::class.javaPrimitiveType -> value.toFloat()
+        Boolean::class.javaPrimitiveType -> value.toBoolean()
+        else -> value
+    }
+
+    private fun view(idName: String): View {
+        val res = activity.resources
+        val id = res.getIdentifier(idName, "id", activity.packageName).takeIf { it != 0 }
+            ?: res.getIdentifier(idName, "id", "android")
+        return ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }
+            .firstNotNullOfOrNull { it.window?.decorView?.findViewById<View>(id) }
+            ?: activity.findViewById(id)
+    }
+
+    /** Lets timers, requests and the main looper run for the given seconds, printing what shows. */
+    private fun settle(seconds: Double) {
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        do {
+            ShadowLooper.idleMainLooper()
+            report()
+            Thread.sleep(50)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun report() {
+        while (messages < UnityPlayer.messages.size) print("  unity: " + UnityPlayer.messages[messages++])
+        ShadowDialog.getShownDialogs().filter { it.isShowing && dialogs.add(it) }.forEach {
+            print("  dialog: ${it.javaClass.simpleName} " + texts(it.window?.decorView))
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount()
+            print("  toast: " + ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun print(line: String) {
+        println(line)
+        out.append(line).append('\n')
+    }
+
+    companion object {
+        const val ACCESS_KEY = "demo-key"
+        const val SECRET_KEY = "demo-secret"
+    }
+}
