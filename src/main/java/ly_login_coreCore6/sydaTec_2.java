@@ -37,13 +37,19 @@ public class sydaTec_2 {
         Method attach = Application.class.getDeclaredMethod("attach", Context.class);
         attach.setAccessible(true);
         attach.invoke(app, application.getBaseContext());
-        route(app, Application.class, "mActivityLifecycleCallbacks");
-        route(app, Application.class, "mAssistCallbacks");
-        if (!route(app, Application.class, "mComponentCallbacks")) {
+        route(app, Application.class, "mActivityLifecycleCallbacks", new ProxyArrayList<>(application));
+        route(app, Application.class, "mAssistCallbacks", new ProxyArrayList<>(application));
+        if (!route(app, Application.class, "mComponentCallbacks", new ProxyArrayList<>(application))) {
           Field controller = Application.class.getDeclaredField("mCallbacksController");
           controller.setAccessible(true);
           Object owner = controller.get(app);
-          route(owner, owner.getClass(), "mComponentCallbacks");
+          // The controller (API 31+) skips remove on an empty list, and a ProxyArrayList stays empty.
+          route(owner, owner.getClass(), "mComponentCallbacks", new ProxyArrayList<Object>(application) {
+            @Override
+            public boolean isEmpty() {
+              return false;
+            }
+          });
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -51,11 +57,12 @@ public class sydaTec_2 {
     }
   }
 
-  private static boolean route(Object owner, Class<?> type, String name) throws IllegalAccessException {
+  private static boolean route(Object owner, Class<?> type, String name, List<?> list)
+      throws IllegalAccessException {
     try {
       Field field = type.getDeclaredField(name);
       field.setAccessible(true);
-      field.set(owner, new ProxyArrayList<>(application));
+      field.set(owner, list);
       return true;
     } catch (NoSuchFieldException e) {
       return false;

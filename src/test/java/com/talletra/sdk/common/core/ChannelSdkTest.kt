@@ -1,0 +1,89 @@
+package com.talletra.sdk.common.core
+
+import android.app.Activity
+import android.content.res.Configuration
+import android.widget.TextView
+import com.talletra.sdk.common.R
+import com.talletra.sdk.common.define.LanguageEnum
+import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.ex.interval
+import com.talletra.sdk.common.ex.remain
+import com.talletra.sdk.common.ex.session
+import com.talletra.sdk.common.proxy.ProxyFragment
+import com.talletra.sdk.common.startSdk
+import com.talletra.sdk.common.ui.HintDialog
+import com.talletra.sdk.common.utils.hintDialog
+import com.talletra.sdk.common.utils.LanguageTipsUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelSdkTest {
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(check())
+    }
+
+    @Test
+    fun proxyFragmentCarriesTheActivityLifecycleToLoginCore() {
+        val controller = Robolectric.buildActivity(Activity::class.java).create()
+        val activity = controller.get()
+        val channel = startSdk(activity)
+        startSdk(activity)
+        assertTrue(activity.fragmentManager.fragments.single() is ProxyFragment)
+
+        session = null
+        interval = 1
+        remain = 100
+        controller.start().resume()
+        waitFor { remain!! < 100 }
+        controller.pause()
+        val left = remain!!
+        Thread.sleep(1500)
+        assertEquals(left, remain)
+        controller.resume()
+        waitFor { remain!! < left }
+        controller.pause().stop().destroy()
+        assertEquals(listOf("resume", "pause", "resume", "pause", "stop", "destroy"), channel.calls)
+        assertNull(LoginCore.instance.activity)
+        LoginCore.instance.clearSession()
+    }
+
+    private fun hintButton(activity: Activity): String {
+        hintDialog("") {}
+        ShadowLooper.idleMainLooper()
+        val hint = activity.fragmentManager.findFragmentByTag(HintDialog::class.java.name) as HintDialog
+        return hint.rootView!!.findViewById<TextView>(R.id.close).text.toString().also {
+            hint.dismiss()
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
+    fun languageFollowsTheSystemUntilTheAppPicksOne() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val channel = startSdk(activity)
+        // LoginCore is one per test JVM: let it follow the system again
+        LoginCore::class.java.getDeclaredField("followSystemLanguage").apply { isAccessible = true }
+            .setBoolean(LoginCore.instance, true)
+        val zh = Configuration(activity.resources.configuration).apply { setLocale(Locale.SIMPLIFIED_CHINESE) }
+
+        DSChannelManager.instance.channelOnConfigurationChanged(zh)
+        assertEquals("加载中…", LanguageTipsUtils.tips_loading)
+        assertEquals("我知道了", hintButton(activity))
+        DSChannelManager.instance.setAppLanguage(activity, LanguageEnum.ENGLISH)
+        DSChannelManager.instance.setAppLanguage(activity, LanguageEnum.ENGLISH)
+        DSChannelManager.instance.channelOnConfigurationChanged(zh)
+        assertEquals("Loading…", LanguageTipsUtils.tips_loading)
+        assertEquals("Got it", hintButton(activity))
+        assertEquals(listOf("config zh", "language ENGLISH", "config zh"), channel.calls)
+    }
+}
