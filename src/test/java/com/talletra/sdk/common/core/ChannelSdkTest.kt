@@ -8,7 +8,6 @@ import com.talletra.sdk.common.define.LanguageEnum
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.interval
 import com.talletra.sdk.common.ex.remain
-import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.proxy.ProxyFragment
 import com.talletra.sdk.common.startSdk
 import com.talletra.sdk.common.ui.HintDialog
@@ -40,7 +39,7 @@ class ChannelSdkTest {
         startSdk(activity)
         assertTrue(activity.fragmentManager.fragments.single() is ProxyFragment)
 
-        session = null
+        LoginCore.instance.clearSession()
         interval = 1
         remain = 100
         controller.start().resume()
