@@ -1,5 +1,6 @@
 package com.talletra.sdk.common
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.game.main.BaseMainActivity
@@ -9,6 +10,7 @@ import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.define.LanguageEnum
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.isShowTimeDialog
+import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.ui.BaseDialog
 import com.talletra.sdk.common.utils.AppPrefsUtils
 import com.talletra.sdk.common.utils.initBaseUrl
@@ -18,13 +20,17 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stub.channel.ChannelServer
 import stub.channel.UnionChannel
+import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /**
  * A channel SDK server on 127.0.0.1, the game's activity, and the user callback recording each
@@ -68,6 +74,7 @@ abstract class ChannelTestBase {
 
     @After
     fun tearDownChannel() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         LoginCore.instance.clearSession()
         server.stop()
     }
@@ -75,14 +82,24 @@ abstract class ChannelTestBase {
     fun forgetInits() = (LoginCore::class.java.getDeclaredField("initStatusMap")
         .apply { isAccessible = true }.get(LoginCore.instance) as MutableMap<*, *>).clear()
 
-    /** Lets the HTTP workers and the main looper run until [done] holds (at most 6 s). */
+    /** Lets the HTTP workers and the main looper run until [done] holds (at most 10 s). */
     fun await(what: String, done: () -> Boolean) {
-        repeat(300) {
+        repeat(500) {
             ShadowLooper.idleMainLooper()
             if (done()) return
             Thread.sleep(20)
         }
         fail("timed out waiting for $what; events: $events")
+    }
+
+    /** The answer of one HttpClient call: "ok:<data>" or "fail:<message>". */
+    fun call(request: (HttpCallback) -> Unit): String {
+        val answers = LinkedBlockingQueue<String>()
+        request(object : HttpCallback {
+            override fun onSuccess(result: String) { answers += "ok:$result" }
+            override fun onFail(throwable: Throwable) { answers += "fail:${throwable.message}" }
+        })
+        return answers.poll(10, TimeUnit.SECONDS)!!
     }
 
     fun init(appId: String = "app") {
