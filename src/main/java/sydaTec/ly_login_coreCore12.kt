@@ -30,9 +30,10 @@ class ly_login_coreCore12 : EventListener {
     companion object {
         // Reports the cached orders of the current user and keeps the cached orders of other users
         private fun reportLocalOrders() {
-            // Cached orders are JSON objects each ending in "&"; blank pieces are skipped.
+            // Cached orders are JSON objects each ending in "&"; blank pieces are skipped. While
+            // nobody is signed in, every order stays cached.
             val share = questEvent("SHARE_ORDER")
-            if (share.isNullOrBlank()) return
+            if (share.isNullOrBlank() || openId == null) return
             cleanEvent("SHARE_ORDER")
             openId?.apply {
                 val history =

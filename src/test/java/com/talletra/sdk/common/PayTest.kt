@@ -63,6 +63,14 @@ class PayTest : ChannelTestBase() {
         assertEquals(listOf("POST /order/report"), server.handled.filter { "order" in it })
     }
 
+    /** One run of the job that init schedules every 60 s. */
+    private fun runMinuteJob() {
+        val executor = LoginCore.instance.extraExecutor!!
+        val job = executor.queue.single()
+        executor.remove(job)
+        job.run()
+    }
+
     @Test
     fun failedSuccessReportIsKeptAndSentAgainByTheMinuteJob() {
         val othersOrder = "{\"OPEN_ID\":\"op9\",\"ORDER_ID\":\"U9\"}&"
@@ -77,10 +85,14 @@ class PayTest : ChannelTestBase() {
 
         System.setProperty("channel.sdk.url", server.start())
         initBaseUrl()
-        val executor = LoginCore.instance.extraExecutor!!
-        val minuteJob = executor.queue.single()
-        executor.remove(minuteJob)
-        minuteJob.run()
+        // The game starts again: the minute job keeps every order while nobody is signed in.
+        sdk.channelLogout(null)
+        init()
+        runMinuteJob()
+        assertEquals(othersOrder + "{\"OPEN_ID\":\"op1\",\"ORDER_ID\":\"U1\"}&", questEvent("SHARE_ORDER"))
+        login("ann")
+        await("the sign-in") { events.isNotEmpty() }
+        runMinuteJob()
         await("the report") { server.orders["U1"]!!["status"] == "reported" }
         assertEquals(othersOrder, questEvent("SHARE_ORDER"))
 
