@@ -29,9 +29,7 @@ class UnionChannel : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, Channel
     /** Every call this module got, in order, e.g. "onPause" or "reportUserInfo:{...}". */
     val calls = CopyOnWriteArrayList<String>()
 
-    /** The signed-in channel account. */
-    var account: String? = null
-        private set
+    private var account: String? = null
 
     /** Succeeds when given its init params (a map), as a channel SDK needs its configuration. */
     override fun init() {

@@ -36,7 +36,6 @@ class ChannelLoginTest : ChannelTestBase() {
         assertTrue(TEST_ENVIRONMENT)
         assertEquals(EnvironmentEnum.HONG_KONG, FORMAL)
         assertEquals("zh", activity.resources.configuration.locales[0].language)
-        TEST_ENVIRONMENT = false
     }
 
     @Test

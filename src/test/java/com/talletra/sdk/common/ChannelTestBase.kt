@@ -9,6 +9,7 @@ import com.talletra.sdk.common.build.ObjectManager
 import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.define.LanguageEnum
 import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.ex.TEST_ENVIRONMENT
 import com.talletra.sdk.common.ex.isShowTimeDialog
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.ui.BaseDialog
@@ -54,6 +55,7 @@ abstract class ChannelTestBase {
         AppPrefsUtils.instance.init(activity)
         LoginCore.instance.clearSession()
         LoginCore.instance.language = LanguageEnum.SYSTEM
+        TEST_ENVIRONMENT = false
         isShowTimeDialog = true
         (ObjectManager.instance.all() as MutableMap<*, *>).clear()
         forgetInits()

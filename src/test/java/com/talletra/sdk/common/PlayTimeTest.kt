@@ -63,6 +63,15 @@ class PlayTimeTest : ChannelTestBase() {
         await("the holiday hint") { hint() == activity.getString(R.string.antiaddiction_holidayLimit) }
         click(dialog<HintDialog>()!!, R.id.close)
         assertEquals(listOf("logout:IN_NIGHT", "loginFail:18302"), events)
+
+        // Play that reaches the night hours ends at the next tick.
+        server.clock = { at(4, 21) }
+        server.workdaySeconds = 100
+        play("bat")
+        server.clock = { at(4, 22) + 60_000 }
+        await("the night hint") { hint() == activity.getString(R.string.antiaddiction_timeLimit) }
+        click(dialog<HintDialog>()!!, R.id.close)
+        assertEquals("logout:IN_NIGHT", events.last())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.talletra.sdk.common.ex.URL_AUTH
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.net.HttpClient
+import com.talletra.sdk.common.ui.AddictionDialog
 import com.talletra.sdk.common.ui.RealNameDialog
 import com.talletra.sdk.common.widget.LyProgressDialog
 import org.junit.Assert.assertEquals
@@ -19,8 +20,8 @@ import java.time.Duration
 class RealNameTest : ChannelTestBase() {
     private val adultId = "110105199001011232"
 
-    private fun realNameDialog(): RealNameDialog {
-        server.addApp("rn", 1, 0)
+    private fun realNameDialog(durationLimitLevel: Int = 0): RealNameDialog {
+        server.addApp("rn", 1, durationLimitLevel)
         init("rn")
         login("bob")
         await("the real-name dialog") { dialog<RealNameDialog>() != null }
@@ -51,19 +52,21 @@ class RealNameTest : ChannelTestBase() {
     }
 
     @Test
-    fun rejectedIdIsSentAgainAfterTheRecordQuery() {
-        val dialog = realNameDialog()
+    fun rejectedIdIsSentAgainAfterTheRecordQueryAndAMinorGetsPlayTime() {
+        server.clock = { at(4, 10) }
+        val dialog = realNameDialog(durationLimitLevel = 1)
         submit(dialog, "110105199001011233")
         await("the rejection") { toast() == activity.getString(R.string.verify_failed) }
         assertEquals(listOf("loginSuccess:$session"), events)
         assertNotNull(dialog<RealNameDialog>())
-        submit(dialog, adultId)
+        submit(dialog, "110105201205051236")
         val progress = ShadowDialog.getLatestDialog()
         assertTrue(progress is LyProgressDialog)
         await("the second sign-in") { events.size == 2 }
         assertEquals(listOf("POST /addiction/verify", "GET /addiction/verify", "POST /addiction/verify"), verifyRequests())
         assertFalse(progress.isShowing)
         assertNull(dialog<RealNameDialog>())
+        assertNotNull(dialog<AddictionDialog>())
     }
 
     @Test
