@@ -9,12 +9,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import com.talletra.sdk.common.business.LifeCoreBusiness
 import com.talletra.sdk.common.ex.SCORE_FAIL
 import com.talletra.sdk.common.ex.SCORE_SUCCEED
+import com.talletra.sdk.common.ex.appId
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.extension.AbstractCoreBusinessMiddleware
 import com.talletra.sdk.common.extension.ChannelOperationMiddleware
+import com.talletra.sdk.common.extension.LongPermissionMiddleware
 import com.talletra.sdk.common.extension.ScoreBusinessMiddleware
 import ly_login_coreCore5.Event
 import ly_login_coreCore5.EventCenter
@@ -22,7 +25,7 @@ import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 
 class UnionChannel : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, ChannelOperationMiddleware,
-    ScoreBusinessMiddleware {
+    ScoreBusinessMiddleware, LongPermissionMiddleware {
     /** The channel's billing answer: unpaid, unless a test sets it. */
     var paid = false
 
@@ -31,28 +34,32 @@ class UnionChannel : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, Channel
 
     private var account: String? = null
 
-    /** Succeeds when given its init params (a map), as a channel SDK needs its configuration. */
+    /** Succeeds when the game gave its channel app id, as a channel SDK needs its configuration. */
     override fun init() {
         calls += "init"
         Handler(Looper.getMainLooper()).post {
-            if (initParams is Map<*, *>) {
+            if (!appId.isNullOrBlank()) {
                 initCallback?.succeed()
                 userCallback?.initSucceed()
             } else {
-                initCallback?.fail("union: no init params")
-                userCallback?.initFail(18301, "union: no init params")
+                initCallback?.fail("union: no app id")
+                userCallback?.initFail(18301, "union: no app id")
             }
         }
     }
 
-    /** Input: a map with "account" (and "saveType", the type to save the session under); none cancels. */
+    /**
+     * Input: a map with "account" (and "saveType", the type to save the session under); no input
+     * signs in this device's guest account; false stands for the player cancelling.
+     */
     override fun login() {
-        val params = loginParams as? Map<*, *>
-        val name = params?.get("account") as? String
-        if (name == null) {
+        if (loginParams == false) {
             loginCallback?.loginCancel()
             return
         }
+        val params = loginParams as? Map<*, *>
+        val name = params?.get("account") as? String
+            ?: "guest-" + (Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID) ?: "device")
         account = name
         val saveType = params["saveType"] as? String
         loginCallback?.loginSucceed("union", JSONObject().put("uid", name).toString(), saveType, saveType != null)
@@ -112,5 +119,8 @@ class UnionChannel : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, Channel
     override fun onNewIntent(intent: Intent?) { calls += "onNewIntent" }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         calls += "onActivityResult:$requestCode"
+    }
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
+        calls += "onRequestPermissionsResult:$requestCode"
     }
 }

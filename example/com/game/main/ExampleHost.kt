@@ -44,8 +44,10 @@ class ExampleHost {
     }
 
     fun run(lines: List<String>): String {
-        System.setProperty("channel.sdk.url", ChannelServer.start())
+        val channelServer = ChannelServer()
+        System.setProperty("channel.sdk.url", channelServer.start())
         initBaseUrl()
+        channelServer.addApp("union-demo", 1, 1)
         ServerConfig.serverHost = IngestServer.start(ACCESS_KEY, SECRET_KEY)
         try {
             activity = Robolectric.buildActivity(BaseMainActivity::class.java).setup().get()
@@ -55,7 +57,7 @@ class ExampleHost {
                 perform(line)
             }
         } finally {
-            ChannelServer.stop()
+            channelServer.stop()
             IngestServer.stop()
         }
         return out.toString()

@@ -47,7 +47,7 @@ class ChannelLoginTest : ChannelTestBase() {
 
         events.clear()
         forgetInits()
-        sdk.channelInit(activity, "app", null, UNION)
+        sdk.channelInit(activity, "", null, UNION)
         ShadowLooper.idleMainLooper()
         login("ann")
         ShadowLooper.idleMainLooper()
