@@ -306,7 +306,7 @@ public class GamerCenter {
     /**
      * 将事件添加到数据模块
      */
-    public void addData(String data) {
+    public synchronized void addData(String data) {
         // Retries authentication lazily. This happens only while no token exists, no request is in
         // flight and the last attempt ended in onFailure or never ran. It uses the statically kept
         // keys, so it does nothing before loginSDK has stored non-empty keys.
@@ -335,7 +335,8 @@ public class GamerCenter {
             }
         }
         // One shared PostDateTable carries the device fields for every row. Only ts and data
-        // change per event, so the insert must happen before the next event overwrites them.
+        // change per event, so the insert must happen before the next event overwrites them (addData is
+        // synchronized: events come from the game thread and from network callbacks).
         dataRecord.setTs(DeviceUtil.getOffsetTime());
         dataRecord.setData(data);
         Logd.e(Tag, "添加数据:" + dataRecord.toString());

@@ -91,6 +91,8 @@ public class SendDataPool {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Rounds posted within the same second would send the same rows again.
+                    if (sending) return;
                     ArrayList<AppIdTable> appIds = AppIdDao.queryAllAppIds(context);
                     if (appIds == null) {
                         return;

@@ -1,0 +1,85 @@
+package com.weltazo
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import com.alibaba.fastjson.JSONObject
+import com.unity3d.player.UnityPlayer
+import com.velteria.unity3d.SDKUtils
+import com.weltazo.constant.ServerConfig
+import com.weltazo.database.dao.PostDateDao
+import com.weltazo.database.helper.DatabaseHelper
+import com.weltazo.em.SendType
+import com.weltazo.model.PostDateModel
+import com.weltazo.tool.CrashHandler
+import com.weltazo.tool.DeviceUtil
+import com.weltazo.tool.Gamer
+import com.weltazo.tool.GamerCenter
+import com.weltazo.tool.SendDataPool
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stub.analytics.IngestServer
+import java.time.Duration
+
+/** Starts the ingest stand-in and an activity, after clearing what the analytics SDK keeps in statics. */
+@RunWith(RobolectricTestRunner::class)
+abstract class IngestTest {
+    lateinit var controller: ActivityController<Activity>
+    val activity: Activity get() = controller.get()
+
+    @Before
+    fun startIngest() {
+        DatabaseHelper.getInstance(null)?.close()
+        for ((type, field) in listOf(DatabaseHelper::class.java to "instance", SendDataPool::class.java to "instance", CrashHandler::class.java to "instance",
+                Gamer::class.java to "deviceId", DeviceUtil::class.java to "deviceId")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        GamerCenter.tokenModel = null; GamerCenter.session = null; GamerCenter.accountId = "unknown"
+        Gamer.gamerCenter = null; ServerConfig.timestamp = 0; PostDateModel.gameArea = ""
+        UnityPlayer.messages.clear()
+        ServerConfig.serverHost = IngestServer.start(KEY, SECRET)
+        controller = Robolectric.buildActivity(Activity::class.java).setup()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    @After
+    fun stopIngest() = IngestServer.stop()
+
+    fun initSdk(subChannel: String = "", secret: String = SECRET) = SDKUtils("GameRoot").apply {
+        currentActivity(activity)
+        initSDK(APP_ID, KEY, secret, "ch1", subChannel, "onInit")
+    }
+
+    /** An initialised SDK whose startup and location events have been sent. */
+    fun startedSdk(subChannel: String = "") = initSdk(subChannel).also { settle("startup", "location") }
+
+    /** Waits until the server has these events and no row is left to send. */
+    fun settle(vararg events: String) = await(events.joinToString()) {
+        events.all { received(it).isNotEmpty() } && stored(SendType.WAIT, SendType.SENDING, SendType.FAIL).isEmpty()
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    fun received(event: String): List<JSONObject> = synchronized(IngestServer.events) { IngestServer.events.filter { it.getString("event") == event } }
+
+    fun stored(vararg types: SendType) = PostDateDao.queryPostDataByAppId(activity, APP_ID, *types).orEmpty()
+
+    companion object {
+        const val APP_ID = "app1"
+        const val KEY = "ak-1"
+        const val SECRET = "sk-1"
+    }
+}

@@ -1,0 +1,69 @@
+package com.weltazo.tool
+
+import android.os.Looper
+import com.unity3d.player.UnityPlayer
+import com.weltazo.IngestTest
+import com.weltazo.constant.ServerConfig
+import com.weltazo.em.SendType
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import stub.analytics.IngestServer
+import java.time.Duration
+
+class SendDataPoolTest : IngestTest() {
+    @Test
+    fun eventsAreStoredAsRowsThenUploadedOnceTwentyWait() {
+        val sdk = startedSdk()
+        val batches = IngestServer.batches.size
+        repeat(19) { sdk.setCustomEventWithEventName("quest", """{"step":"select $it"}""") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(batches, IngestServer.batches.size)
+        val row = stored(SendType.WAIT).also { assertEquals(19, it.size) }[0].changePostDataModel()
+        val deviceId = DeviceUtil.getIMEI(activity)
+        assertEquals(listOf(APP_ID, "ch1", deviceId, "robolectric", GamerCenter.accountId),
+                listOf(row.appId, row.channel, row.imei, row.brand, row.accountId))
+        sdk.setCustomEventWithEventName("quest", """{"step":"last"}""")
+        settle("quest")
+        val quests = received("quest")
+        assertEquals((1..20).toList(), quests.map { it.getIntValue("tick") }.sorted())
+        assertEquals(setOf(deviceId), quests.map { it.getString("nodeId") }.toSet())
+        assertEquals("#selec_t# 0", quests.single { it.getIntValue("tick") == 1 }.getJSONObject("params")["step"])
+        // the count starts again on the next day
+        ServerConfig.timestamp += 86_400_000
+        sdk.setCustomEventWithEventName("quest", "{}")
+        assertEquals(1, JSONObject(stored(SendType.WAIT).single().data).getInt("tick"))
+    }
+
+    @Test
+    fun refusedBatchesFailAndAreSentAgainWithARefreshedToken() {
+        val sdk = startedSdk()
+        val token = GamerCenter.tokenModel
+        ServerConfig.serverHost = IngestServer.start(KEY, SECRET) // a new server knows no token
+        sdk.setLoginEventWithAccountId("acc-1")
+        await("refusal") { stored(SendType.FAIL).size == 1 }
+        assertSame(token, GamerCenter.tokenModel) // refresh_after has not come
+        token.refresh_after = 0
+        sdk.sendDataImmediately()
+        await("new token") { GamerCenter.tokenModel !== token }
+        sdk.sendDataImmediately()
+        settle("login")
+        assertNotSame(token.access_token, GamerCenter.tokenModel.access_token)
+    }
+
+    @Test
+    fun withoutATokenEventsAreKeptAndSignInIsTriedAgain() {
+        IngestServer.stop() // nothing listens at serverHost now
+        val sdk = initSdk()
+        await("failure") { UnityPlayer.messages.isNotEmpty() }
+        assertEquals("GameRoot|onInit|android init failed", UnityPlayer.messages[0])
+        sdk.setLoginEventWithAccountId("acc-1")
+        assertEquals(1, stored(SendType.WAIT).size)
+        ServerConfig.serverHost = IngestServer.start(KEY, SECRET)
+        sdk.setExitEvent()
+        settle("login", "exit", "startup")
+    }
+}
