@@ -3,6 +3,7 @@ package com.weltazo
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
 import com.alibaba.fastjson.JSONObject
 import com.unity3d.player.UnityPlayer
 import com.velteria.unity3d.SDKUtils
@@ -55,20 +56,29 @@ abstract class IngestTest {
         initSDK(APP_ID, KEY, secret, "ch1", subChannel, "onInit")
     }
 
-    /** An initialised SDK whose startup and location events have been sent. */
-    fun startedSdk(subChannel: String = "") = initSdk(subChannel).also { settle("startup", "location") }
+    /** An initialised SDK whose startup and location events have been sent (held together: the location comes from a thread). */
+    fun startedSdk(subChannel: String = "") = initSdk(subChannel).also {
+        await("location", advance = false) { stored(SendType.WAIT).any { "\"location\"" in it.data } }
+        settle("startup", "location")
+    }
 
     /** Waits until the server has these events and no row is left to send. */
     fun settle(vararg events: String) = await(events.joinToString()) {
         events.all { received(it).isNotEmpty() } && stored(SendType.WAIT, SendType.SENDING, SendType.FAIL).isEmpty()
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    fun await(what: String, condition: () -> Boolean) {
+    /**
+     * Runs the main looper until the condition holds, for at most 10 s. Its clock moves on (if at all)
+     * only to a task due within 2 s, so the upload round of every 60 s never stands in for one due at once.
+     */
+    fun await(what: String, advance: Boolean = true, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).run {
+                val due = nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis()
+                if (advance && due in 1..2000) idleFor(Duration.ofMillis(due)) else idle()
+            }
             Thread.sleep(10)
         }
     }

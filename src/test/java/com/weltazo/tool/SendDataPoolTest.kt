@@ -60,8 +60,10 @@ class SendDataPoolTest : IngestTest() {
         val sdk = initSdk()
         await("failure") { UnityPlayer.messages.isNotEmpty() }
         assertEquals("GameRoot|onInit|android init failed", UnityPlayer.messages[0])
-        sdk.setLoginEventWithAccountId("acc-1")
+        sdk.setLoginEventWithAccountId("acc-1") // tries to sign in again, in vain
         assertEquals(1, stored(SendType.WAIT).size)
+        val trying = GamerCenter::class.java.getDeclaredField("loginInProgress").apply { isAccessible = true }
+        await("second try") { !trying.getBoolean(Gamer.gamerCenter) }
         ServerConfig.serverHost = IngestServer.start(KEY, SECRET)
         sdk.setExitEvent()
         settle("login", "exit", "startup")
