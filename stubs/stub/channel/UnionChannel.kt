@@ -61,7 +61,7 @@ class UnionChannel : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, Channel
         val name = params?.get("account") as? String
             ?: "guest-" + (Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID) ?: "device")
         account = name
-        val saveType = params["saveType"] as? String
+        val saveType = params?.get("saveType") as? String
         loginCallback?.loginSucceed("union", JSONObject().put("uid", name).toString(), saveType, saveType != null)
     }
 
@@ -71,7 +71,7 @@ class UnionChannel : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, Channel
         val order = JSONObject(backgroundParams as String)
         val orderId = order.getString("unionOrderId")
         if (!paid) {
-            userCallback?.payFail(null, "order $orderId unpaid")
+            userCallback?.payFail(UNPAID, "order $orderId unpaid")
             return
         }
         val params = hashMapOf("unionOrderId" to orderId)
@@ -122,5 +122,10 @@ class UnionChannel : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, Channel
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
         calls += "onRequestPermissionsResult:$requestCode"
+    }
+
+    companion object {
+        /** The billing answer's code for an order that was not paid. */
+        const val UNPAID = 402
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.analytics.IngestServer
 import stub.channel.ChannelServer
 import java.io.File
+import java.security.Permission
 
 /**
  * The example host: does Unity's part for BaseMainActivity under Robolectric. It starts the
@@ -49,6 +50,11 @@ class ExampleHost {
         initBaseUrl()
         channelServer.addApp("union-demo", 1, 1)
         ServerConfig.serverHost = IngestServer.start(ACCESS_KEY, SECRET_KEY)
+        // The game's exit ends the process: report it and go on instead.
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) = throw ExitCalled(status)
+        })
         try {
             activity = Robolectric.buildActivity(BaseMainActivity::class.java).setup().get()
             settle(1.0)
@@ -57,6 +63,7 @@ class ExampleHost {
                 perform(line)
             }
         } finally {
+            System.setSecurityManager(null)
             channelServer.stop()
             IngestServer.stop()
         }
@@ -64,6 +71,16 @@ class ExampleHost {
     }
 
     private fun perform(line: String) {
+        try {
+            act(line)
+            settle(1.5)
+        } catch (e: Throwable) {
+            val exit = generateSequence(e) { it.cause }.filterIsInstance<ExitCalled>().firstOrNull() ?: throw e
+            print("  process exit(${exit.status}), activity finishing: ${activity.isFinishing}")
+        }
+    }
+
+    private fun act(line: String) {
         val words = line.split(" ", limit = 2)
         val rest = words.getOrElse(1) { "" }
         when (words[0]) {
@@ -76,7 +93,6 @@ class ExampleHost {
             }
             else -> call(activity, line)
         }
-        settle(1.5)
     }
 
     /** Calls a method by name with its string arguments, as Unity's AndroidJavaObject does. */
@@ -147,6 +163,8 @@ class ExampleHost {
         println(line)
         out.append(line).append('\n')
     }
+
+    class ExitCalled(val status: Int) : SecurityException("exit($status)")
 
     companion object {
         const val ACCESS_KEY = "demo-key"
