@@ -55,6 +55,7 @@ class ExampleHost {
             override fun checkPermission(perm: Permission) {}
             override fun checkExit(status: Int) = throw ExitCalled(status)
         })
+        messages = UnityPlayer.messages.size
         try {
             activity = Robolectric.buildActivity(BaseMainActivity::class.java).setup().get()
             settle(1.0)
