@@ -7,7 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import com.alibaba.fastjson.JSON
 import com.unity3d.player.UnityPlayer
-import com.weltazo.IngestTest
+import com.weltazo.tool.IngestTest
 import com.weltazo.constant.ServerConfig
 import com.weltazo.em.SendType
 import com.weltazo.tool.GamerCenter
@@ -32,8 +32,8 @@ class SDKUtilsTest : IngestTest() {
         ServerConfig.timestamp = -86_400_000 // a skewed clock, which the init answer corrects
         val sdk = startedSdk("sub1")
         assertEquals("GameRoot|onInit|android init success", UnityPlayer.messages[1])
+        await("init answer") { GamerCenter.session != null }
         assertTrue(abs(ServerConfig.timestamp) < 60_000)
-        assertTrue(GamerCenter.session!!.isNotEmpty())
         assertEquals("sub1", IngestServer.batches.last().getString("subChannel"))
         assertTrue(activity.fragmentManager.findFragmentByTag("tag_fragment_report") is ReportFragment)
         controller.pause().resume()
@@ -82,11 +82,11 @@ class SDKUtilsTest : IngestTest() {
         settle("login")
         sdk.getBuyVirtualCurrencyEventWithVirtualCurrencyName("gems", "order-1", 6, 1, 60, 7)
         settle("buyVirtualCurrency")
-        assertEquals(listOf("acc-3", "order-1", 6, "USD", 60, "gems", "其他支付"),
+        assertEquals(listOf("acc-3", "order-1", 6, "USD", 60, "gems", wire("其他支付")),
                 one("buyVirtualCurrency").run { listOf("accountId", "orderId", "amount", "currency", "gain", "productId", "paymentType").map { get(it) } })
         sdk.SetBuyVirtualItemsByRCWithCurrencyType(9, "pack", 1, "order-2", 5)
         settle("buyGift")
-        assertEquals(listOf("order-2", "CNY", 1, "pack", "苹果内购"),
+        assertEquals(listOf("order-2", "CNY", 1, "pack", wire("苹果内购")),
                 one("buyGift").run { listOf("orderId", "currency", "amount", "productId", "paymentType").map { get(it) } })
         sdk.setTraceRouteEventWithHost("127.0.0.1")
         settle("traceroute")

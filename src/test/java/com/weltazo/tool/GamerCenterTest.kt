@@ -1,7 +1,6 @@
 package com.weltazo.tool
 
 import com.alibaba.fastjson.JSONPath
-import com.weltazo.IngestTest
 import com.weltazo.em.GenderType
 import com.weltazo.em.PaymentType
 import com.weltazo.em.TypeVirtualCurrency
@@ -49,7 +48,7 @@ class GamerCenterTest : IngestTest() {
                 "button" to "button=ok", "activityLife" to "lifecycle=onStop", "activityTime" to "time=30", "openGift" to "giftId=g1",
                 "sysGiveVC" to "amount=10", "sysGiveVI" to "items[0].itemId=sword", "buyVirtualItemsByVC" to "method=shop",
                 "exchangeVCbyVI" to "amount=2", "exchangeVIbyVI" to "toItems[0].count=1", "exchangeVCbyVC" to "toCoin=gem",
-                "consumeVirtualItem" to "itemType=PROP", "other" to "params=a=1", "buyVirtualItemsByRC" to "paymentType=微信支付")
+                "consumeVirtualItem" to "itemType=PROP", "other" to "params=a=1", "buyVirtualItemsByRC" to "paymentType=${wire("微信支付")}")
         for ((event, field) in expected) {
             val (name, value) = field.split("=", limit = 2)
             assertEquals(event, listOf(value), received(event).map { JSONPath.eval(it, "$.$name").toString() })

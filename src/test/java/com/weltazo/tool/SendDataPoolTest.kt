@@ -2,7 +2,6 @@ package com.weltazo.tool
 
 import android.os.Looper
 import com.unity3d.player.UnityPlayer
-import com.weltazo.IngestTest
 import com.weltazo.constant.ServerConfig
 import com.weltazo.em.SendType
 import org.json.JSONObject
@@ -44,11 +43,11 @@ class SendDataPoolTest : IngestTest() {
         val token = GamerCenter.tokenModel
         ServerConfig.serverHost = IngestServer.start(KEY, SECRET) // a new server knows no token
         sdk.setLoginEventWithAccountId("acc-1")
-        await("refusal") { stored(SendType.FAIL).size == 1 }
+        await("refusal") { stored(SendType.FAIL).size == 1 && poolIdle }
         assertSame(token, GamerCenter.tokenModel) // refresh_after has not come
         token.refresh_after = 0
         sdk.sendDataImmediately()
-        await("new token") { GamerCenter.tokenModel !== token }
+        await("new token") { GamerCenter.tokenModel !== token && poolIdle }
         sdk.sendDataImmediately()
         settle("login")
         assertNotSame(token.access_token, GamerCenter.tokenModel.access_token)
@@ -66,6 +65,6 @@ class SendDataPoolTest : IngestTest() {
         await("second try") { !trying.getBoolean(Gamer.gamerCenter) }
         ServerConfig.serverHost = IngestServer.start(KEY, SECRET)
         sdk.setExitEvent()
-        settle("login", "exit", "startup")
+        settleWithLocation("login", "exit", "startup")
     }
 }

@@ -1,7 +1,7 @@
 package com.talletra.sdk.common.business
 
 import com.talletra.sdk.common.event.LoginCore
-import com.weltazo.IngestTest
+import com.weltazo.tool.IngestTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 

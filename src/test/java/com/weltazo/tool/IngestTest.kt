@@ -1,4 +1,4 @@
-package com.weltazo
+package com.weltazo.tool
 
 import android.Manifest
 import android.app.Activity
@@ -12,11 +12,6 @@ import com.weltazo.database.dao.PostDateDao
 import com.weltazo.database.helper.DatabaseHelper
 import com.weltazo.em.SendType
 import com.weltazo.model.PostDateModel
-import com.weltazo.tool.CrashHandler
-import com.weltazo.tool.DeviceUtil
-import com.weltazo.tool.Gamer
-import com.weltazo.tool.GamerCenter
-import com.weltazo.tool.SendDataPool
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -25,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stub.analytics.IngestServer
+import java.nio.charset.Charset
 import java.time.Duration
 
 /** Starts the ingest stand-in and an activity, after clearing what the analytics SDK keeps in statics. */
@@ -56,16 +52,22 @@ abstract class IngestTest {
         initSDK(APP_ID, KEY, secret, "ch1", subChannel, "onInit")
     }
 
-    /** An initialised SDK whose startup and location events have been sent (held together: the location comes from a thread). */
-    fun startedSdk(subChannel: String = "") = initSdk(subChannel).also {
+    /** An initialised SDK whose startup and location events have been sent. */
+    fun startedSdk(subChannel: String = "") = initSdk(subChannel).also { settleWithLocation("startup") }
+
+    /** The location comes from a thread: holds the clock until it is stored, so it goes in the round of these events. */
+    fun settleWithLocation(vararg events: String) {
         await("location", advance = false) { stored(SendType.WAIT).any { "\"location\"" in it.data } }
-        settle("startup", "location")
+        settle("location", *events)
     }
 
-    /** Waits until the server has these events and no row is left to send. */
+    /** Waits until the server has these events, no row is left to send and the pool takes the next round. */
     fun settle(vararg events: String) = await(events.joinToString()) {
-        events.all { received(it).isNotEmpty() } && stored(SendType.WAIT, SendType.SENDING, SendType.FAIL).isEmpty()
+        events.all { received(it).isNotEmpty() } && stored(SendType.WAIT, SendType.SENDING, SendType.FAIL).isEmpty() && poolIdle
     }
+
+    /** No round is being sent: the next readyData starts one. */
+    val poolIdle get() = !SendDataPool.getSdkCenterInit(activity).sending
 
     /**
      * Runs the main looper until the condition holds, for at most 10 s. Its clock moves on (if at all)
@@ -84,6 +86,9 @@ abstract class IngestTest {
     }
 
     fun received(event: String): List<JSONObject> = synchronized(IngestServer.events) { IngestServer.events.filter { it.getString("event") == event } }
+
+    /** Text as the server reads it: EncryptUtil encodes with the platform charset, which is UTF-8 on Android (not on every JVM). */
+    fun wire(text: String) = String(text.toByteArray(Charset.defaultCharset()), Charsets.UTF_8)
 
     fun stored(vararg types: SendType) = PostDateDao.queryPostDataByAppId(activity, APP_ID, *types).orEmpty()
 
