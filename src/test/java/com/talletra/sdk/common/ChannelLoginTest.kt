@@ -80,11 +80,12 @@ class ChannelLoginTest : ChannelTestBase() {
 
     @Test
     fun serverFailureDuringLoginToastsAndFails() {
-        init(appId = "")
+        init()
+        server.stop()
         login("ann")
         await("login failure") { events.isNotEmpty() }
         assertEquals(listOf("loginFail:18302"), events)
-        assertEquals("appId missing", toast())
+        assertTrue(toast()!!.contains("refused"))
     }
 
     @Test
