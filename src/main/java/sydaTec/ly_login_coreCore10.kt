@@ -33,7 +33,7 @@ class ly_login_coreCore10 : EventListener {
                         }
 
                         // On failure, toast the message if an activity is present, then call
-                        // quadaRex and report loginFail with 18302.
+                        // clearSession and report loginFail with 18302.
                         override fun onFail(throwable: Throwable) {
                             LoginCore.instance.activity?.let { activity ->
                                 throwable.message?.let { message -> Utils.showToast(activity, message) }

@@ -28,7 +28,7 @@ class sydaTec_2 : EventListener {
                         }
 
                         // The same failure sequence as the other handlers: toast if an activity
-                        // exists, call quadaRex, then report loginFail with 18302.
+                        // exists, clear the session, then report loginFail with 18302.
                         override fun onFail(throwable: Throwable) {
                             LoginCore.instance.activity?.let { activity ->
                                 throwable.message?.let { message -> Utils.showToast(activity, message) }

@@ -651,7 +651,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
         fail: ((String?) -> Unit)? = null,
         succeed: (() -> Unit)? = null
     ) {
-        // select runs before the status check and the middleware lookup, whatever the status is.
+        // register runs before the status check and the middleware lookup, whatever the status is.
         BuilderEntity.instance
             .register(enumInterface)
 

@@ -73,7 +73,7 @@ class LanguageTipsUtils {
         var tips_agreement: String = ""
 
         /**
-         * LoginCore.instance.info must already hold the chosen language, because every lookup
+         * LoginCore.instance.language must already hold the chosen language, because every lookup
          * reads it from there. A later language change does not reach these fields until init is
          * called again. Each of the 54 lookups builds its own Resources object, so one call
          * creates 54 of them.
