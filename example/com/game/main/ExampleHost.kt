@@ -2,6 +2,9 @@ package com.game.main
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,22 +16,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stub.analytics.IngestServer
 import stub.channel.ChannelServer
 import java.io.File
 import java.security.Permission
+import java.time.Duration
 
 /**
  * The example host: does Unity's part for BaseMainActivity under Robolectric. It starts the
  * channel SDK and analytics stand-in servers, points the SDK at them, launches the activity and
  * performs the calls of a file (-Dcalls=…, default example/calls.txt), one per line:
- * `<activity method> [args]`, `sdk <SDKUtils method> [args]` (the first `sdk` line builds
- * `new SDKUtils("SDKMain")`), `click <view id>`, `type <view id> <text>`, `wait <seconds>`.
+ * `<activity method> [args]`, `platform <SDKPlatform method> [args]` (on the activity's
+ * `platform`), `sdk <SDKUtils method> [args]` (the first `sdk` line builds
+ * `new SDKUtils("SDKMain")`), `click <view id>`, `type <view id> <text>`, `allow` / `deny`
+ * (the player's answer to the pending permission request), `wait <seconds>`.
  * The last argument takes the rest of the line. It prints every UnitySendMessage, each dialog
- * and toast shown, and the return values.
+ * and toast shown, each event the ingest server receives, and the return values.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleHost {
@@ -36,8 +42,9 @@ class ExampleHost {
     private var messages = 0
     private val dialogs = HashSet<Dialog>()
     private var toasts = 0
+    private var ingested = 0
     private var sdk: SDKUtils? = null
-    lateinit var activity: Activity
+    lateinit var activity: BaseMainActivity
 
     @Test
     fun run() {
@@ -56,6 +63,7 @@ class ExampleHost {
             override fun checkExit(status: Int) = throw ExitCalled(status)
         })
         messages = UnityPlayer.messages.size
+        ingested = 0
         try {
             activity = Robolectric.buildActivity(BaseMainActivity::class.java).setup().get()
             settle(1.0)
@@ -86,6 +94,8 @@ class ExampleHost {
         val rest = words.getOrElse(1) { "" }
         when (words[0]) {
             "wait" -> return settle(rest.toDouble())
+            "allow", "deny" -> answerPermissions(words[0] == "allow")
+            "platform" -> call(activity.platform, rest)
             "click" -> view(rest).performClick()
             "type" -> rest.split(" ", limit = 2).let { (id, text) -> (view(id) as TextView).text = text }
             "sdk" -> {
@@ -115,6 +125,23 @@ class ExampleHost {
         print("  no method ${words[0]}")
     }
 
+    /**
+     * Answers the pending runtime-permission request as the system's dialog does, through the
+     * activity's result delivery; allowing also grants the permissions.
+     */
+    private fun answerPermissions(allow: Boolean) {
+        val shadow = shadowOf(activity)
+        val request = generateSequence { shadow.nextStartedActivityForResult }
+            .firstOrNull { it.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+            ?: return print("  no permission request")
+        val names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        if (allow) shadowOf(activity.application).grantPermissions(*names)
+        val answer = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { answer }))
+    }
+
     private fun convert(type: Class<*>, value: String): Any = when (type) {
         Int::class.javaPrimitiveType -> value.toInt()
         Long::class.javaPrimitiveType -> value.toLong()
@@ -133,11 +160,14 @@ class ExampleHost {
             ?: activity.findViewById(id)
     }
 
-    /** Lets timers, requests and the main looper run for the given seconds, printing what shows. */
+    /**
+     * Lets timers, requests and the main looper run for the given seconds, printing what shows.
+     * The main looper's clock moves on with the time that passes, so delayed tasks come due.
+     */
     private fun settle(seconds: Double) {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         do {
-            ShadowLooper.idleMainLooper()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             report()
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end)
@@ -145,6 +175,7 @@ class ExampleHost {
 
     private fun report() {
         while (messages < UnityPlayer.messages.size) print("  unity: " + UnityPlayer.messages[messages++])
+        while (ingested < IngestServer.events.size) IngestServer.events[ingested++].let { print("  ingest: ${it.getString("event")} $it") }
         ShadowDialog.getShownDialogs().filter { it.isShowing && dialogs.add(it) }.forEach {
             print("  dialog: ${it.javaClass.simpleName} " + texts(it.window?.decorView))
         }

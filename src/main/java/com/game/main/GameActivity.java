@@ -62,10 +62,10 @@ public abstract class GameActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Returns a fixed value; msg is ignored.
+     * Returns the channel this SDK runs on (SDKPlatform.channelName); msg is ignored.
      */
     public String getchannelName(String msg) {
-        return "xiaomi";
+        return SDKPlatform.channelName;
     }
 
     protected void doExit(String msg) {

@@ -45,6 +45,9 @@ class UnionPlatformTest : ChannelTestBase() {
         assertTrue(out, Regex("""OnLogin\|\{"msg":"success","content":"[0-9a-f-]{36}"}""").containsMatchIn(out))
         assertTrue(out, out.contains("""OnPay|{"msg":"failed","content":"402"}"""))
         assertTrue(out, out.contains("OnAnalyticsInit|android init success"))
+        for (event in listOf("startup", "location", "login")) assertEquals(out, 1, Regex("ingest: $event \\{").findAll(out).count())
+        assertTrue(out, out.contains("""OnLocation|{"city":"""))
+        assertTrue(out, out.contains("SDKMain|OnLogout|COMMAND"))
         assertTrue(out, out.contains("process exit(0), activity finishing: true"))
     }
 
@@ -108,7 +111,6 @@ class UnionPlatformTest : ChannelTestBase() {
         val answers = sent("OnExtensionFunc").map { org.json.JSONObject(it) }
         assertEquals(listOf("bind", "showUserCenter"), answers.map { it.getString("funcName") })
         assertTrue(answers[1].getString("result").contains("\"params\":\"open\""))
-        assertEquals("xiaomi", unity("getchannelName", ""))
 
         activity.platform.doLogout("")
         LoginCore.instance.innerCallback.shareSuccess(0, "shared")

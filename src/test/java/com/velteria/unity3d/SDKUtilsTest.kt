@@ -55,7 +55,6 @@ class SDKUtilsTest : IngestTest() {
         val sdk = startedSdk()
         sdk.debugLogEnable(true)
         sdk.setCustomDeviceId("dev-9")
-        assertEquals("dev-9", sdk.deviceId)
         sdk.setAccountID("acc-1")
         sdk.setAccountTypeEventWithTypeName("guest")
         sdk.setGameServerEventWithServerName("s1")

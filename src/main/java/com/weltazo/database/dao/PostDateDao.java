@@ -71,7 +71,10 @@ public class PostDateDao {
             QueryBuilder<PostDateTable, Integer> queryBuilder =  helper.getPostDateDao().queryBuilder().limit(100L);
             Where<PostDateTable, Integer> where = queryBuilder.where();
             where.eq("app_id", appid);
-            where.and().in("sendtype", (Object[]) types);
+            where.and().eq("sendtype", types[0]);
+            for (int i = 1; i < types.length; i++) {
+                where.or().eq("sendtype", types[i]);
+            }
 
             postDataList = (ArrayList<PostDateTable>) where.query();
 

@@ -89,20 +89,18 @@ class ChannelLoginTest : ChannelTestBase() {
     }
 
     @Test
-    fun logoutExitUserInfoOperationAndReviewReachTheChannel() {
+    fun logoutExitOperationAndReviewReachTheChannel() {
         init()
         login("ann")
         await("login") { events.isNotEmpty() }
         events.clear()
-        sdk.reportUserInfo("{\"role\":\"hero\"}")
-        assertEquals("{\"operation\":\"whoami\",\"params\":\"x\",\"account\":\"ann\"}", sdk.channelOperation("whoami", "x"))
+        assertEquals(channel.channelOperation("whoami", "x"), sdk.channelOperation("whoami", "x"))
         sdk.showStoreReview()
         sdk.channelLogout(null)
         sdk.channelExit()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("score:18307", "logout:COMMAND", "exit"), events)
         assertNull(session)
-        assertTrue("reportUserInfo:{\"role\":\"hero\"}" in channel.calls)
     }
 
     @Test

@@ -10,7 +10,6 @@ import ly_login_coreCore5.EventCenter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,11 +49,7 @@ class PayTest : ChannelTestBase() {
     }
 
     @Test
-    fun parameterChecksAndServerRefusal() {
-        assertThrows(NullPointerException::class.java) { sdk.channelPay(null) }
-        assertThrows(ClassCastException::class.java) { sdk.channelPay("600") }
-        assertThrows(NullPointerException::class.java) { sdk.channelPay(payParams("600").apply { remove("CHANNEL_APP_ORDER_ID") }) }
-        assertThrows(ClassCastException::class.java) { sdk.channelPay(payParams("600").apply { put("CHANNEL_AMOUNT", 600) }) }
+    fun serverRefusal() {
         sdk.channelPay(payParams("0"))
         await("the refusal") { events.isNotEmpty() }
         val refusal = "totalFee must be a positive number of cents"

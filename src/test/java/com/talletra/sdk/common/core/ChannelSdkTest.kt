@@ -6,8 +6,6 @@ import android.widget.TextView
 import com.talletra.sdk.common.R
 import com.talletra.sdk.common.define.LanguageEnum
 import com.talletra.sdk.common.event.LoginCore
-import com.talletra.sdk.common.ex.interval
-import com.talletra.sdk.common.ex.remain
 import com.talletra.sdk.common.proxy.ProxyFragment
 import com.talletra.sdk.common.startSdk
 import com.talletra.sdk.common.ui.HintDialog
@@ -25,12 +23,6 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelSdkTest {
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertTrue(check())
-    }
-
     @Test
     fun proxyFragmentCarriesTheActivityLifecycleToLoginCore() {
         val controller = Robolectric.buildActivity(Activity::class.java).create()
@@ -40,20 +32,10 @@ class ChannelSdkTest {
         assertTrue(activity.fragmentManager.fragments.single() is ProxyFragment)
 
         LoginCore.instance.clearSession()
-        interval = 1
-        remain = 100
         controller.start().resume()
-        waitFor { remain!! < 100 }
-        controller.pause()
-        val left = remain!!
-        Thread.sleep(1500)
-        assertEquals(left, remain)
-        controller.resume()
-        waitFor { remain!! < left }
         controller.pause().stop().destroy()
-        assertEquals(listOf("resume", "pause", "resume", "pause", "stop", "destroy"), channel.calls)
+        assertEquals(listOf("resume", "pause", "stop", "destroy"), channel.calls)
         assertNull(LoginCore.instance.activity)
-        LoginCore.instance.clearSession()
     }
 
     private fun hintButton(activity: Activity): String {

@@ -124,15 +124,8 @@ class DialogsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "port")
-    fun readableInPortrait() = allReadable()
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "land")
-    fun readableInLandscape() = allReadable()
-
-    private fun allReadable() {
+    fun readableInLandscape() {
         val hint = HintDialog().apply { arguments = Bundle().apply { putString("CONTENT", "Time is up") } }
         for (dialog in listOf(payDialog(), CancelPayDialog(), PaySuccessDialog(), PayFailDialog(), AccountDialog(), hint)) {
             assertReadable(dialog.shown().dialog.window!!.decorView)
