@@ -63,7 +63,6 @@ class ExampleHost {
             override fun checkExit(status: Int) = throw ExitCalled(status)
         })
         messages = UnityPlayer.messages.size
-        ingested = 0
         try {
             activity = Robolectric.buildActivity(BaseMainActivity::class.java).setup().get()
             settle(1.0)
