@@ -42,8 +42,10 @@ class ly_login_coreCore11 : EventListener {
                         // Only the first request of a round posts the timeout and shows the
                         // progress dialog; retries reuse both.
                         if (verifyCount == 0) {
-                            // A timeout is posted only while handler is null, and only
-                            // onVerifyTimeout clears it.
+                            // A timeout that an earlier round left pending is dropped with its
+                            // handler, so each round gets its own and no other round's.
+                            handler?.removeCallbacksAndMessages(null)
+                            handler = null
                             if (handler == null) {
                                 // Handler() binds to the calling thread's Looper, so this needs a
                                 // thread that has one.

@@ -126,6 +126,9 @@ public class HttpClient2 {
                     if (response.body() != null) {
                         listener.onSuccess(response, response.body().string());
                     }
+                } catch (IOException e) {
+                    // The body could not be read: the request failed.
+                    onFailure(call, e);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

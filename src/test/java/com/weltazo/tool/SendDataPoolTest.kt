@@ -3,15 +3,21 @@ package com.weltazo.tool
 import android.os.Looper
 import com.unity3d.player.UnityPlayer
 import com.weltazo.constant.ServerConfig
+import com.weltazo.database.dao.PostDateDao
+import com.weltazo.database.table.PostDateTable
 import com.weltazo.em.SendType
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stub.analytics.IngestServer
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
+import kotlin.concurrent.thread
 
 class SendDataPoolTest : IngestTest() {
     @Test
@@ -38,6 +44,17 @@ class SendDataPoolTest : IngestTest() {
     }
 
     @Test
+    fun anotherAppIdsRowsStayOutOfThisAppsRoundAndSentRowsAreDeleted() {
+        startedSdk()
+        val other = PostDateTable("app0", 1, "ch0", "", "", "", 0, "", "", "", "", "", "", "", "", "", 0, 0, 0, 0f, "")
+        other.setSendType(SendType.FAIL)
+        PostDateDao.insertPostData(activity, other)
+        assertEquals(listOf<PostDateTable>(), stored(SendType.WAIT, SendType.FAIL))
+        assertTrue(PostDateDao.deletePostDataByType(activity, SendType.SUCCESSS))
+        assertEquals(listOf<PostDateTable>(), stored(SendType.SUCCESSS))
+    }
+
+    @Test
     fun refusedBatchesFailAndAreSentAgainWithARefreshedToken() {
         val sdk = startedSdk()
         val token = GamerCenter.tokenModel
@@ -51,6 +68,26 @@ class SendDataPoolTest : IngestTest() {
         sdk.sendDataImmediately()
         settle("login")
         assertNotSame(token.access_token, GamerCenter.tokenModel.access_token)
+
+        // a reply cut off in its body fails the batch too
+        ServerConfig.serverHost = cutOffServer()
+        sdk.setLoginEventWithAccountId("acc-2")
+        await("cut-off reply") { stored(SendType.FAIL).size == 1 && poolIdle }
+    }
+
+    /** Answers up to three requests with a reply that ends in the middle of its body. */
+    private fun cutOffServer(): String {
+        val socket = ServerSocket(0, 3, InetAddress.getLoopbackAddress()).apply { soTimeout = 10_000 }
+        thread(isDaemon = true) {
+            runCatching { socket.use { repeat(3) { _ -> it.accept().use { c ->
+                c.soTimeout = 10_000
+                c.getInputStream().read(ByteArray(65_536))
+                c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\":".toByteArray())
+                c.shutdownOutput()
+                c.getInputStream().readBytes() // until the client gives up on the body
+            } } } }
+        }
+        return "http://127.0.0.1:${socket.localPort}"
     }
 
     @Test

@@ -70,11 +70,14 @@ public class PostDateDao {
             // larger backlogs.
             QueryBuilder<PostDateTable, Integer> queryBuilder =  helper.getPostDateDao().queryBuilder().limit(100L);
             Where<PostDateTable, Integer> where = queryBuilder.where();
+            // app_id AND (sendtype = types[0] OR sendtype = types[1] ...)
             where.eq("app_id", appid);
-            where.and().eq("sendtype", types[0]);
+            where.eq("sendtype", types[0]);
             for (int i = 1; i < types.length; i++) {
-                where.or().eq("sendtype", types[i]);
+                where.eq("sendtype", types[i]);
             }
+            where.or(types.length);
+            where.and(2);
 
             postDataList = (ArrayList<PostDateTable>) where.query();
 
@@ -97,6 +100,9 @@ public class PostDateDao {
         }
     }
 
+    /**
+     * Returns true once the delete has run, false when it throws.
+     */
     public static boolean deletePostDataByType(Context context, SendType type) {
         DatabaseHelper helper = DatabaseHelper.getInstance(context);
         try {
@@ -104,6 +110,7 @@ public class PostDateDao {
             // Removes every row with this send type, for all appids.
             deleteBuilder.where().eq("sendtype", type);
             deleteBuilder.delete();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     // 存储的数据库的名称
     public static final String DATABASE_NAME = "xz_gamedata.db";
 
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
 
     // 真正负责操作数据库的对象
     private Dao<AppIdTable, Integer> appIdDao;

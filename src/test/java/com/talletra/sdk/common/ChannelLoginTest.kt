@@ -8,6 +8,7 @@ import com.talletra.sdk.common.ex.CHANNEL_LANGUAGE
 import com.talletra.sdk.common.ex.CHANNEL_TEST_ENVIRONMENT
 import com.talletra.sdk.common.ex.FORMAL
 import com.talletra.sdk.common.ex.TEST_ENVIRONMENT
+import com.talletra.sdk.common.ex.appId
 import com.talletra.sdk.common.ex.openId
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.middle.EnvironmentEnum
@@ -51,19 +52,26 @@ class ChannelLoginTest : ChannelTestBase() {
         ShadowLooper.idleMainLooper()
         login("ann")
         ShadowLooper.idleMainLooper()
-        // A failed init is retried by login, which fails with it.
-        assertEquals(listOf("initFail:18301", "loginFail:18301", "initFail:18301"), events)
+        // A failed init is retried by each login, which fails with it.
+        login("ann")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("initFail:18301", "loginFail:18301", "initFail:18301", "loginFail:18301", "initFail:18301"), events)
 
-        // With the activity gone, login's retry reports 18304 with no activity to deliver it on,
-        // and leaves the init marked as running: later logins get 18300.
+        // With the activity gone, login's retry fails at once (18304, with no activity to deliver
+        // it on). Back with an activity, a login whose retry succeeds leaves the channel ready.
         controller.pause().stop().destroy()
         login("ann")
         controller = Robolectric.buildActivity(BaseMainActivity::class.java).setup()
-        init()
-        login("ann")
+        sdk.channelInit(activity, "", null, UNION)
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("loginFail:18300"), events)
-        assertEquals(3, channel.calls.count { it == "init" })
+        appId = "app"
+        events.clear()
+        repeat(2) { n ->
+            login("ann")
+            await("login") { events.count { it.startsWith("login") } > n }
+        }
+        assertEquals(listOf("initSucceed", "loginSuccess", "loginSuccess"), events.map { it.substringBefore(":") })
+        assertEquals(6, channel.calls.count { it == "init" })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talletra.sdk.common
 
+import com.sun.net.httpserver.HttpServer
 import com.talletra.sdk.common.ex.BASE_URL
 import com.talletra.sdk.common.ex.URL_AUTH
 import com.talletra.sdk.common.ex.URL_CONFIG
@@ -12,6 +13,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -44,6 +46,16 @@ class HttpClientTest : ChannelTestBase() {
         http.doPostCode("$BASE_URL/nothing", JSONObject(), codeCallback)
         assertEquals(setOf("ok", "null:channel sign-in not accepted", "404:no such path: /nothing"),
             List(3) { codes.poll(10, TimeUnit.SECONDS) }.toSet())
+
+        // a server that answers with an HTTP error status
+        val down = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        down.createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
+        down.start()
+        val unavailable = "http://127.0.0.1:${down.address.port}/order"
+        assertEquals("fail:HTTP 503", call { http.doPost(unavailable, mapOf("session" to "s"), it) })
+        http.doPostCode(unavailable, JSONObject(), codeCallback)
+        assertEquals("null:HTTP 503", codes.poll(10, TimeUnit.SECONDS))
+        down.stop(0)
 
         val raw = data(call { http.doGetResult(URL_CONFIG, mapOf("appId" to "h"), it) })
         assertEquals(200, raw.getInt("code"))

@@ -279,9 +279,11 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             ) {
 
                 initChannel(type, initParams, {
+                    initStatusMap[type] = InitStatus.INIT_FAIL
                     Log.d("CHANNEL_TAG", "初始化失败")
                     innerCallback.loginFail(18301, "Initialization failed. Please check the network Settings")
                 }, {
+                    initStatusMap[type] = InitStatus.INIT_SUCCEED
 
                     if (TEST_ENVIRONMENT) {
                         Log.d("CHANNEL_TAG", "初始化成功")
@@ -345,10 +347,8 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
     }
 
     override fun channelPay(params: Any?) {
-        LoadingDialogHelper.startProgressDialog(activity)
-
-        // The loading dialog is already showing when these throws happen. A null params throws
-        // NullPointerException and a non-Map throws ClassCastException.
+        // The loading dialog is shown only once the params have passed these checks. A null params
+        // throws NullPointerException and a non-Map throws ClassCastException.
         val mapParams = if (params == null) {
             throw NullPointerException(activity?.getString(R.string.tips_parameterError) ?: "")
         } else {
@@ -429,6 +429,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
         // place.
         payParams = params
 
+        LoadingDialogHelper.startProgressDialog(activity)
         EventCenter.post(
             Event(
                 "EVENT_CREATE_ORDER",
@@ -661,7 +662,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             initStatusMap[enumInterface] == InitStatus.INIT_FAIL
         ) {
             // The status is set before the activity check. A null activity fails isDestroyed ==
-            // false just like a destroyed one and is reported as 18304.
+            // false just like a destroyed one: it is reported as 18304 and the attempt fails.
             initStatusMap[enumInterface] = InitStatus.INIT_ING
             if (activity?.isDestroyed == false) {
                 ObjectManager.instance
@@ -682,6 +683,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
                     )
             } else {
                 innerCallback.initFail(18304, null)
+                fail?.invoke(null)
             }
         }
     }

@@ -85,10 +85,10 @@ internal class ProxyFragment : Fragment() {
 
     companion object {
         /**
-         * Any fragment already registered under this tag, whatever its class, makes addFragment
-         * skip adding a ProxyFragment.
+         * The ProxyFragment's own tag: AndroidX's lifecycle library adds its fragment under
+         * "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag", which must not stop this one.
          */
-        private const val REPORT_FRAGMENT_TAG = "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag"
+        private const val REPORT_FRAGMENT_TAG = "com.talletra.sdk.common.proxy.ProxyFragment"
 
         fun addFragmentOnUiThread(activity: Activity?) {
             // A null activity is a no-op. The fragment transaction below has to run on the main

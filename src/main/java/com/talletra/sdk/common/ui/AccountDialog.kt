@@ -11,10 +11,10 @@ import com.talletra.sdk.common.utils.Utils
 
 class AccountDialog : BaseDialog() {
     /**
-     * Must be set through setChangeAccountCallback before the confirm button is tapped, or the
-     * call throws UninitializedPropertyAccessException.
+     * Set through setChangeAccountCallback. A dialog that the system recreates has none, and
+     * confirm then only closes it.
      */
-    lateinit var lyChangeAccountDialogCallback: () -> Unit
+    var lyChangeAccountDialogCallback: (() -> Unit)? = null
 
     fun setChangeAccountCallback(lyChangeAccountDialogCallback: () -> Unit) {
         this.lyChangeAccountDialogCallback = lyChangeAccountDialogCallback
@@ -41,7 +41,7 @@ class AccountDialog : BaseDialog() {
             // The dialog is dismissed before the callback runs, so the callback never sees it on
             // screen.
             dialog.dismiss()
-            lyChangeAccountDialogCallback()
+            lyChangeAccountDialogCallback?.invoke()
         }
     }
 

@@ -11,10 +11,10 @@ import com.talletra.sdk.common.utils.Utils
 
 class CancelPayDialog : BaseDialog() {
     /**
-     * Must be set through setCancelPayCallback before the cancel button is tapped, or the call
-     * throws UninitializedPropertyAccessException.
+     * Set through setCancelPayCallback. A dialog that the system recreates has none, and cancel
+     * then only closes it.
      */
-    lateinit var cancelPayDialogCallback: () -> Unit
+    var cancelPayDialogCallback: (() -> Unit)? = null
 
     fun setCancelPayCallback(LyCancelPayDialogCallback: () -> Unit) {
         this.cancelPayDialogCallback = LyCancelPayDialogCallback
@@ -36,7 +36,7 @@ class CancelPayDialog : BaseDialog() {
         btnNo?.setOnClickListener {
             // Unlike the confirm button, cancel runs the callback before dismissing, while the
             // dialog is still showing.
-            cancelPayDialogCallback()
+            cancelPayDialogCallback?.invoke()
             dialog.dismiss()
         }
 

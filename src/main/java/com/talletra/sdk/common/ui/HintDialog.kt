@@ -12,10 +12,10 @@ import com.talletra.sdk.common.utils.Utils
 
 class HintDialog : BaseDialog() {
     /**
-     * Must be set through setDialogCallback before the close button is tapped, or the call throws
-     * UninitializedPropertyAccessException.
+     * Set through setDialogCallback. A dialog that the system recreates has none, and close then
+     * only closes it.
      */
-    lateinit var lyDialogCallback: () -> Unit
+    var lyDialogCallback: (() -> Unit)? = null
 
     private var content: String? = null
 
@@ -49,7 +49,7 @@ class HintDialog : BaseDialog() {
         val btnConfirm = rootView?.findViewById<AppCompatTextView>(R.id.close)
         btnConfirm?.setOnClickListener {
             // The callback runs before dismiss, while the dialog is still attached.
-            lyDialogCallback()
+            lyDialogCallback?.invoke()
             dismiss()
         }
     }

@@ -19,9 +19,10 @@ import com.talletra.sdk.common.utils.Utils
 class PayDialog : BaseDialog() {
     var selectedType = 0
     /**
-     * Must be assigned before commit is tapped, because invoking an unassigned lateinit throws.
+     * Set by whoever shows the dialog. A dialog that the system recreates has none, and commit
+     * then does nothing.
      */
-    lateinit var lyPayDialogCallback: (Int) -> Unit
+    var lyPayDialogCallback: ((Int) -> Unit)? = null
     private var productName: String? = null
     private var productMoney: String? = null
 
@@ -66,7 +67,7 @@ class PayDialog : BaseDialog() {
         val name = this.rootView?.findViewById<AppCompatTextView?>(R.id.name)
         val activity = LoginCore.instance.activity
         activity?.let { act ->
-            name?.text = "${act.getString(R.string.payment_goodsName)}: ${productName}"
+            name?.text = "${act.getString(R.string.payment_goodsName)}: ${productName ?: ""}"
         }
 
         // A missing amount is shown as changeF2Y("0") instead of failing.
@@ -96,7 +97,7 @@ class PayDialog : BaseDialog() {
         }
         
         commit?.setOnClickListener {
-            lyPayDialogCallback.invoke(selectedType)
+            lyPayDialogCallback?.invoke(selectedType)
         }
     }
 

@@ -16,9 +16,10 @@ import com.talletra.sdk.common.utils.Utils
  */
 class PayFailDialog : BaseDialog() {
     /**
-     * Must be set before pay is tapped, or the invoke throws.
+     * Set by whoever shows the dialog. A dialog that the system recreates has none, and pay then
+     * only closes it.
      */
-    lateinit var lyResetPayback: () -> Unit
+    var lyResetPayback: (() -> Unit)? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.dialog_pay_fail
@@ -53,7 +54,7 @@ class PayFailDialog : BaseDialog() {
         pay?.setOnClickListener { 
             // Dismissed first, so the retry callback runs with this dialog already closing.
             this.dismiss()
-            lyResetPayback.invoke()
+            lyResetPayback?.invoke()
         }
         
     }

@@ -214,6 +214,8 @@ object HttpUtil {
                                 )
                         ))
                 }
+            } else {
+                httpCallback.onFail(getThrowable("HTTP ${conn.responseCode}"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -317,6 +319,8 @@ object HttpUtil {
                         LoginCore.instance.activity
                             ?.getString(R.string.tips_parameterError))
                 }
+            } else {
+                httpCallback.onFail(null, "HTTP ${conn.responseCode}")
             }
         } catch (e: Exception) {
             e.printStackTrace()

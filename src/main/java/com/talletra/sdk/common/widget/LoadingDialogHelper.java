@@ -10,8 +10,7 @@ import com.talletra.sdk.common.R;
 public class LoadingDialogHelper extends Dialog {
 
   /**
-   * Static: one dialog shared process-wide, tied to the activity from the first start after a
-   * stop.
+   * Static: one dialog shared process-wide, tied to the activity it was built for.
    */
   private static Activity context;
   private static LyProgressDialog dialog;
@@ -32,11 +31,12 @@ public class LoadingDialogHelper extends Dialog {
   }
 
   public static void startProgressDialog(Activity context) {
+    // A dialog built for another activity (which may be gone) is not reused.
+    if (LoadingDialogHelper.context != context) dialog = null;
     LoadingDialogHelper.context = context;
     try {
       if ("main".equals(Thread.currentThread().getName())) {
-        // The dialog is reused, so a start from another activity while it exists shows the first
-        // activity's dialog.
+        // The dialog is reused while it exists for this activity.
         if (dialog == null) {
           dialog = createDialog(LoadingDialogHelper.context);
         }

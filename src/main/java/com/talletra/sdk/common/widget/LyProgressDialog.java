@@ -49,7 +49,7 @@ public class LyProgressDialog extends Dialog {
     }
     ImageView mProgressView = findViewById(R.id.iv_loading);
     TextView tv_loading_desc = findViewById(R.id.tv_loading_desc);
-    tv_loading_desc.setText(LanguageTipsUtils.Companion.getTips_loading());
+    if (desc == null) tv_loading_desc.setText(LanguageTipsUtils.Companion.getTips_loading());
     // 加载 loading 动画
     Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading);
     // 设置插值器

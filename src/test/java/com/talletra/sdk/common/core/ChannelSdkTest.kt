@@ -1,6 +1,7 @@
 package com.talletra.sdk.common.core
 
 import android.app.Activity
+import android.app.Fragment
 import android.content.res.Configuration
 import android.widget.TextView
 import com.talletra.sdk.common.R
@@ -27,9 +28,12 @@ class ChannelSdkTest {
     fun proxyFragmentCarriesTheActivityLifecycleToLoginCore() {
         val controller = Robolectric.buildActivity(Activity::class.java).create()
         val activity = controller.get()
+        // AndroidX's lifecycle library puts its own fragment under its tag
+        activity.fragmentManager.beginTransaction()
+            .add(Fragment(), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commitNow()
         val channel = startSdk(activity)
         startSdk(activity)
-        assertTrue(activity.fragmentManager.fragments.single() is ProxyFragment)
+        assertEquals(1, activity.fragmentManager.fragments.count { it is ProxyFragment })
 
         LoginCore.instance.clearSession()
         controller.start().resume()

@@ -1,6 +1,7 @@
 package com.talletra.sdk.common.ui
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -22,12 +23,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -35,13 +38,15 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
+    private lateinit var controller: ActivityController<Activity>
     private lateinit var game: Activity
     private lateinit var channel: TestMiddleware
     private val results = ArrayList<String>()
 
     @Before
     fun start() {
-        game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        controller = Robolectric.buildActivity(Activity::class.java).setup()
+        game = controller.get()
         channel = startSdk(game)
         DSChannelManager.instance.setAppLanguage(game, LanguageEnum.ENGLISH)
         DSChannelManager.instance.setChannelCallback {
@@ -91,6 +96,13 @@ class DialogsTest {
         PayFailDialog().shown().click(R.id.cancel)
         PayFailDialog().apply { lyResetPayback = { results += "retry" } }.shown().click(R.id.pay)
         assertEquals(listOf("method 1", "paySuccess", "payFail", "payCancel", "retry"), results)
+
+        // the system recreates the activity: the dialog comes back without its callback
+        PayFailDialog().apply { lyResetPayback = { results += "retry" } }.shown()
+        game = controller.recreate().get()
+        val restored = tagged<PayFailDialog>()!!
+        restored.click(R.id.pay)
+        assertFalse(restored.isAdded)
     }
 
     @Test
@@ -120,6 +132,14 @@ class DialogsTest {
         assertEquals(1000, loading.findViewById<View>(R.id.iv_loading).animation.duration)
         LoadingDialogHelper.stopProgressDialog()
         assertFalse(loading.isShowing)
+
+        // the activity goes without stopping it: the next activity gets a dialog of its own
+        LoadingDialogHelper.startProgressDialog(game)
+        controller.pause().stop().destroy()
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LoadingDialogHelper.startProgressDialog(next)
+        assertSame(next, (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
+        LoadingDialogHelper.stopProgressDialog()
     }
 
     @Test
