@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 /**
- * Looks up and calls methods marked with Receiver1 to Receiver7 by request code.
+ * Looks up and calls methods marked with a Lifecycle annotation or Receiver7 by request code.
  */
 object AnnotatedMethodInvoker {
 
@@ -27,16 +27,16 @@ object AnnotatedMethodInvoker {
     }
 
     /**
-     * A null method does nothing. The method is called on dsChannelManager with no arguments.
+     * A null method does nothing. The method is called on loginCore with no arguments.
      */
-    fun invokeMethod(dsChannelManager: LoginCore, executeMethod: Method?) {
+    fun invokeMethod(loginCore: LoginCore, executeMethod: Method?) {
         try {
             executeMethod?.run {
                 if (!isAccessible) {
                     // Lets private methods be invoked.
                     isAccessible = true
                 }
-                invoke(dsChannelManager)
+                invoke(loginCore)
             }
         } catch (e: IllegalAccessException) {
             // Access and invocation errors are only printed, so the caller cannot tell a failed
@@ -52,30 +52,30 @@ object AnnotatedMethodInvoker {
         c: Class<*>,
         requestCode: Int
     ): Boolean {
-        // Annotation classes other than Receiver1 to Receiver7 always give false.
+        // Annotation classes other than these seven always give false.
         when (c) {
-            Receiver1::class.java -> {
-                val annotation = m.getAnnotation(Receiver1::class.java)
+            LifecycleCreate::class.java -> {
+                val annotation = m.getAnnotation(LifecycleCreate::class.java)
                 return annotation != null && requestCode == annotation.requestCode
             }
-            Receiver2::class.java -> {
-                val annotation = m.getAnnotation(Receiver2::class.java)
+            LifecycleStart::class.java -> {
+                val annotation = m.getAnnotation(LifecycleStart::class.java)
                 return annotation != null && requestCode == annotation.requestCode
             }
-            Receiver3::class.java -> {
-                val annotation = m.getAnnotation(Receiver3::class.java)
+            LifecycleResume::class.java -> {
+                val annotation = m.getAnnotation(LifecycleResume::class.java)
                 return annotation != null && requestCode == annotation.requestCode
             }
-            Receiver4::class.java -> {
-                val annotation = m.getAnnotation(Receiver4::class.java)
+            LifecyclePause::class.java -> {
+                val annotation = m.getAnnotation(LifecyclePause::class.java)
                 return annotation != null && requestCode == annotation.requestCode
             }
-            Receiver5::class.java -> {
-                val annotation = m.getAnnotation(Receiver5::class.java)
+            LifecycleStop::class.java -> {
+                val annotation = m.getAnnotation(LifecycleStop::class.java)
                 return annotation != null && requestCode == annotation.requestCode
             }
-            Receiver6::class.java -> {
-                val annotation = m.getAnnotation(Receiver6::class.java)
+            LifecycleDestroy::class.java -> {
+                val annotation = m.getAnnotation(LifecycleDestroy::class.java)
                 return annotation != null && requestCode == annotation.requestCode
             }
             Receiver7::class.java -> {

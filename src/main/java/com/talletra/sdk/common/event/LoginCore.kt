@@ -65,22 +65,22 @@ import java.util.concurrent.TimeUnit
 
 import org.json.JSONObject
 
-import sydaTec.sydaTec_2
-import sydaTec.ly_login_coreCore10
-import sydaTec.ly_login_coreCore6_2
-import sydaTec.ly_login_coreCore8
-import sydaTec.lorvaTia_2
-import sydaTec.ly_login_coreCore5_2
-import sydaTec.ly_login_coreCore7
-import sydaTec.quadaRex_2
-import sydaTec.ly_login_coreCore12
+import sydaTec.AuthEventListener
+import sydaTec.QuestGameTimeEventListener
+import sydaTec.LocalOrderReportEventListener
+import sydaTec.PostGameTimeEventListener
+import sydaTec.ConfigEventListener
+import sydaTec.CreateOrderEventListener
+import sydaTec.OrderEventListener
+import sydaTec.AuthInfoEventListener
+import sydaTec.InitEventListener
 import sydaTec.RealNameEventListener
-import sydaTec.ly_login_coreCore11
+import sydaTec.QuestRealNameEventListener
 
-import quadaRex.Receiver6
-import quadaRex.Receiver4
-import quadaRex.Receiver3
-import quadaRex.Receiver5
+import quadaRex.LifecycleDestroy
+import quadaRex.LifecyclePause
+import quadaRex.LifecycleResume
+import quadaRex.LifecycleStop
 
 import ly_login_coreCore5.EventCenter
 import ly_login_coreCore5.Event
@@ -100,19 +100,19 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
      * Every construction registers all modules with EventCenter again.
      */
     init {
-        EventCenter.register(sydaTec_2())
-        EventCenter.register(ly_login_coreCore10())
-        EventCenter.register(ly_login_coreCore6_2())
-        EventCenter.register(ly_login_coreCore8())
-        EventCenter.register(lorvaTia_2())
-        EventCenter.register(ly_login_coreCore5_2())
-        EventCenter.register(ly_login_coreCore7())
-        EventCenter.register(quadaRex_2())
-        EventCenter.register(ly_login_coreCore12())
+        EventCenter.register(AuthEventListener())
+        EventCenter.register(QuestGameTimeEventListener())
+        EventCenter.register(LocalOrderReportEventListener())
+        EventCenter.register(PostGameTimeEventListener())
+        EventCenter.register(ConfigEventListener())
+        EventCenter.register(CreateOrderEventListener())
+        EventCenter.register(OrderEventListener())
+        EventCenter.register(AuthInfoEventListener())
+        EventCenter.register(InitEventListener())
         EventCenter.register(ShowTimeDialog())
         EventCenter.register(GameTimeFinish())
         EventCenter.register(RealNameEventListener())
-        EventCenter.register(ly_login_coreCore11())
+        EventCenter.register(QuestRealNameEventListener())
         EventCenter.register(ChangeAccount())
         EventCenter.register(TimeBroad())
     }
@@ -518,7 +518,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
 
     private val innerLoginCallback: InnerLogin = InnerLogin(this@LoginCore)
 
-    @Receiver6(requestCode = 10216)
+    @LifecycleDestroy(requestCode = 10216)
     override fun onDestroy() {
         // The activity is released before the middlewares are destroyed.
         activity = null
@@ -531,7 +531,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             }
     }
 
-    @Receiver4(requestCode = 10214)
+    @LifecyclePause(requestCode = 10214)
     override fun onPause() {
         // The game-time countdown stops while paused; onResume builds a new timer.
         timerExecutor?.shutdown()
@@ -544,7 +544,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             }
     }
 
-    @Receiver3(requestCode = 10213)
+    @LifecycleResume(requestCode = 10213)
     override fun onResume() {
         startTimer()
         ObjectManager.instance.all()
@@ -556,7 +556,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
             }
     }
 
-    @Receiver5(requestCode = 10215)
+    @LifecycleStop(requestCode = 10215)
     override fun onStop() {
         ObjectManager.instance.all()
             .iterator()

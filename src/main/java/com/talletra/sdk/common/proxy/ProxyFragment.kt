@@ -7,12 +7,12 @@ import android.os.Bundle
 import com.talletra.sdk.common.event.LoginCore
 
 import quadaRex.AnnotatedMethodInvoker
-import quadaRex.Receiver1
-import quadaRex.Receiver6
-import quadaRex.Receiver4
-import quadaRex.Receiver3
-import quadaRex.Receiver2
-import quadaRex.Receiver5
+import quadaRex.LifecycleCreate
+import quadaRex.LifecycleDestroy
+import quadaRex.LifecyclePause
+import quadaRex.LifecycleResume
+import quadaRex.LifecycleStart
+import quadaRex.LifecycleStop
 
 // Forwards each lifecycle event to the LoginCore handler tagged with the matching annotation and id
 internal class ProxyFragment : Fragment() {
@@ -24,7 +24,7 @@ internal class ProxyFragment : Fragment() {
         // its own annotation and id pair.
         val method = AnnotatedMethodInvoker.findAnnotatedMethod(
             LoginCore::class.java,
-            Receiver1::class.java, 10211
+            LifecycleCreate::class.java, 10211
         )
         AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
@@ -34,7 +34,7 @@ internal class ProxyFragment : Fragment() {
         super.onDestroy()
         val method = AnnotatedMethodInvoker.findAnnotatedMethod(
             LoginCore::class.java,
-            Receiver6::class.java, 10216
+            LifecycleDestroy::class.java, 10216
         )
         AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
@@ -48,7 +48,7 @@ internal class ProxyFragment : Fragment() {
         super.onPause()
         val method = AnnotatedMethodInvoker.findAnnotatedMethod(
             LoginCore::class.java,
-            Receiver4::class.java, 10214
+            LifecyclePause::class.java, 10214
         )
         AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
@@ -58,7 +58,7 @@ internal class ProxyFragment : Fragment() {
         super.onResume()
         val method = AnnotatedMethodInvoker.findAnnotatedMethod(
             LoginCore::class.java,
-            Receiver3::class.java, 10213
+            LifecycleResume::class.java, 10213
         )
         AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
@@ -68,7 +68,7 @@ internal class ProxyFragment : Fragment() {
         super.onStart()
         val method = AnnotatedMethodInvoker.findAnnotatedMethod(
             LoginCore::class.java,
-            Receiver2::class.java, 10212
+            LifecycleStart::class.java, 10212
         )
         AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }
@@ -78,7 +78,7 @@ internal class ProxyFragment : Fragment() {
         super.onStop()
         val method = AnnotatedMethodInvoker.findAnnotatedMethod(
             LoginCore::class.java,
-            Receiver5::class.java, 10215
+            LifecycleStop::class.java, 10215
         )
         AnnotatedMethodInvoker.invokeMethod(LoginCore.instance, method)
     }

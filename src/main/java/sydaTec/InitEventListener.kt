@@ -14,7 +14,7 @@ import org.json.JSONObject
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class ly_login_coreCore12 : EventListener {
+class InitEventListener : EventListener {
 
     override fun onEvent(eventModel: EventModel) {
         when (eventModel.name) {

@@ -9,4 +9,4 @@ package quadaRex
  * Runtime retention lets isAnnotationPresent find it through reflection.
  */
 @Retention(AnnotationRetention.RUNTIME)
-annotation class Receiver6(val requestCode: Int)
+annotation class LifecycleCreate(val requestCode: Int)

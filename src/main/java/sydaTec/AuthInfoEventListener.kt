@@ -13,7 +13,7 @@ import com.talletra.sdk.common.utils.Utils
 import com.talletra.sdk.common.utils.gameTime
 import org.json.JSONObject
 
-class quadaRex_2 : EventListener {
+class AuthInfoEventListener : EventListener {
 
     override fun onEvent(eventModel: EventModel) {
         when (eventModel.name) {

@@ -10,7 +10,7 @@ import com.talletra.sdk.common.net.HttpClient
 import com.talletra.sdk.common.utils.Utils
 import com.talletra.sdk.common.widget.LoadingDialogHelper
 
-class ly_login_coreCore5_2 : EventListener {
+class CreateOrderEventListener : EventListener {
 
     override fun onEvent(eventModel: EventModel) {
         when (eventModel.name) {

@@ -9,7 +9,7 @@ import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.net.HttpClient
 import org.json.JSONObject
 
-class ly_login_coreCore8 : EventListener {
+class PostGameTimeEventListener : EventListener {
 
     override fun onEvent(eventModel: EventModel) {
         when (eventModel.name) {

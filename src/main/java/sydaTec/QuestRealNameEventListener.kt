@@ -17,7 +17,7 @@ import org.json.JSONObject
 import java.util.Timer
 import java.util.TimerTask
 
-class ly_login_coreCore11 : EventListener {
+class QuestRealNameEventListener : EventListener {
 
     /**
      * Counts requests sent while eventModel.owner is present; 0 marks the start of
@@ -170,7 +170,7 @@ class ly_login_coreCore11 : EventListener {
          * Resets the round but does not cancel a pending request; a later response is still
          * handled.
          */
-        private fun onVerifyTimeout(verify: ly_login_coreCore11) {
+        private fun onVerifyTimeout(verify: QuestRealNameEventListener) {
             verify.mProgressDialog?.cancel()
             verify.mProgressDialog = null
             verify.verifyCount = 0

@@ -16,7 +16,7 @@ import com.talletra.sdk.common.utils.Utils
 import com.talletra.sdk.common.widget.LoadingDialogHelper
 import org.json.JSONObject
 
-class lorvaTia_2 : EventListener {
+class ConfigEventListener : EventListener {
 
     override fun onEvent(eventModel: EventModel) {
         when (eventModel.name) {

@@ -13,7 +13,7 @@ import ly_login_coreCore5.EventModel
 import ly_login_coreCore5.EventListener
 import org.json.JSONObject
 
-class ly_login_coreCore10 : EventListener {
+class QuestGameTimeEventListener : EventListener {
 
     override fun onEvent(eventModel: EventModel) {
         when (eventModel.name) {

@@ -7,7 +7,7 @@ import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.net.HttpClient
 
-class ly_login_coreCore7 : EventListener {
+class OrderEventListener : EventListener {
 
     override fun onEvent(eventModel: EventModel) {
         when (eventModel.name) {

@@ -11,7 +11,7 @@ import ly_login_coreCore5.EventModel
 import ly_login_coreCore5.EventListener
 import org.json.JSONObject
 
-class sydaTec_2 : EventListener {
+class AuthEventListener : EventListener {
     override fun onEvent(eventModel: EventModel) {
         when (eventModel.name) {
             // 调用SDK服务器用用登录

@@ -9,7 +9,7 @@ import com.talletra.sdk.common.net.HttpClient
 import com.talletra.sdk.common.utils.addOrderEventAppend
 import org.json.JSONObject
 
-class ly_login_coreCore6_2 : EventListener {
+class LocalOrderReportEventListener : EventListener {
 
     override fun onEvent(eventModel: EventModel) {
         when (eventModel.name) {
