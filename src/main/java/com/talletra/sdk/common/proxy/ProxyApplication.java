@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import ly_login_coreCore6.sydaTec_2;
+import ly_login_coreCore6.InnerApplications;
 
 /**
  * 代理 Application
@@ -15,42 +15,42 @@ public abstract class ProxyApplication extends Application {
   @Override
   public void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    // Runs after super so the base context is attached before sydaTec_2 receives this.
-    sydaTec_2.quadaRex(this);
-    // Subclasses register their applications here, between the two sydaTec_2 calls;
+    // Runs after super so the base context is attached before InnerApplications receives this.
+    InnerApplications.setRealApplication(this);
+    // Subclasses register their applications here, between the two InnerApplications calls;
     // keep this order.
     addApplications(new AppConfig());
-    sydaTec_2.sydaTec();
+    InnerApplications.attachAll();
   }
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    // Each lifecycle callback calls super first, then forwards to sydaTec_2.
-    sydaTec_2.sydaTec(newConfig);
+    // Each lifecycle callback calls super first, then forwards to InnerApplications.
+    InnerApplications.onConfigurationChanged(newConfig);
   }
 
   @Override
   public void onCreate() {
     super.onCreate();
-    sydaTec_2.quadaRex();
+    InnerApplications.onCreate();
   }
 
   @Override
   public void onTrimMemory(int level) {
     super.onTrimMemory(level);
-    sydaTec_2.sydaTec(level);
+    InnerApplications.onTrimMemory(level);
   }
 
   @Override
   public void onTerminate() {
     super.onTerminate();
-    sydaTec_2.ly_login_coreCore5();
+    InnerApplications.onTerminate();
   }
 
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    sydaTec_2.lorvaTia();
+    InnerApplications.onLowMemory();
   }
 }

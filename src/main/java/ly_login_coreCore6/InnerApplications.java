@@ -16,22 +16,22 @@ import java.util.List;
  * them to the real application's base context, routes the callbacks they register to the real
  * application, and forwards the application lifecycle to each of them.
  */
-public class sydaTec_2 {
+public class InnerApplications {
   private static Application application;
   private static final List<Application> applications = new ArrayList<>();
 
   /** Keeps the real application (from attachBaseContext). */
-  public static void quadaRex(Application app) {
+  public static void setRealApplication(Application app) {
     application = app;
   }
 
   /** Registers an inner application. */
-  public static void sydaTec(Application app) {
+  public static void add(Application app) {
     applications.add(app);
   }
 
   /** Attaches every inner application and routes its callbacks to the real one. */
-  public static void sydaTec() {
+  public static void attachAll() {
     for (Application app : applications) {
       try {
         Method attach = Application.class.getDeclaredMethod("attach", Context.class);
@@ -69,28 +69,23 @@ public class sydaTec_2 {
     }
   }
 
-  /** onCreate */
-  public static void quadaRex() {
+  public static void onCreate() {
     for (Application app : applications) app.onCreate();
   }
 
-  /** onConfigurationChanged */
-  public static void sydaTec(Configuration newConfig) {
+  public static void onConfigurationChanged(Configuration newConfig) {
     for (Application app : applications) app.onConfigurationChanged(newConfig);
   }
 
-  /** onTrimMemory */
-  public static void sydaTec(int level) {
+  public static void onTrimMemory(int level) {
     for (Application app : applications) app.onTrimMemory(level);
   }
 
-  /** onTerminate */
-  public static void ly_login_coreCore5() {
+  public static void onTerminate() {
     for (Application app : applications) app.onTerminate();
   }
 
-  /** onLowMemory */
-  public static void lorvaTia() {
+  public static void onLowMemory() {
     for (Application app : applications) app.onLowMemory();
   }
 }
