@@ -59,8 +59,8 @@ class HttpClientTest : ChannelTestBase() {
 
         val raw = data(call { http.doGetResult(URL_CONFIG, mapOf("appId" to "h"), it) })
         assertEquals(200, raw.getInt("code"))
-        assertTrue("verifyLimitLevel" in HttpUtil.sydaTec(raw.getString("data")))
-        assertTrue("openid" in HttpUtil.sydaTec(data(call { http.doPostResult(URL_AUTH, auth, it) }).getString("data")))
+        assertTrue("verifyLimitLevel" in HttpUtil.decrypt(raw.getString("data")))
+        assertTrue("openid" in HttpUtil.decrypt(data(call { http.doPostResult(URL_AUTH, auth, it) }).getString("data")))
 
         server.stop()
         assertTrue(call { http.doGet(URL_CONFIG, mapOf("appId" to "h"), it) }.startsWith("fail:"))

@@ -28,22 +28,22 @@ object HttpUtil {
     const val AES_IV = "AES_IV_PLACEHLDR"
 
 
-    fun quadaRex(json: String): String {
+    fun encrypt(json: String): String {
         val encryptStr = AESUtil.encrypt(json, AES_KEY, AES_IV)
         val json = JSONObject()
         json.put("data", encryptStr)
         return json.toString()
     }
 
-    fun sydaTec(json: String): String {
+    fun decrypt(json: String): String {
         return AESUtil.decrypt(json, AES_KEY, AES_IV)
     }
 
     /**
      * 解密响应数据并回调结果
      */
-    fun sydaTec(json: String, httpCallback: HttpCallback) {
-        val result = JSONObject(sydaTec(json))
+    fun handleResponse(json: String, httpCallback: HttpCallback) {
+        val result = JSONObject(decrypt(json))
         val code = result.optInt("code", -1)
         if (code != -1) {
             if (code == 0) {
@@ -83,8 +83,8 @@ object HttpUtil {
     /**
      * 解密响应数据并回调结果
      */
-    fun sydaTec(json: String, httpCallback: HttpCodeCallback) {
-        val result = JSONObject(sydaTec(json))
+    fun handleResponse(json: String, httpCallback: HttpCodeCallback) {
+        val result = JSONObject(decrypt(json))
         val code = result.optInt("code", -1)
         if (code != -1) {
             if (code == 0) {
@@ -136,7 +136,7 @@ object HttpUtil {
                 }
             }
 
-            val reqStr = quadaRex(jsonParams)
+            val reqStr = encrypt(jsonParams)
 
             val conn = URL(url).openConnection(Proxy.NO_PROXY) as HttpURLConnection
             connection = conn
@@ -179,7 +179,7 @@ object HttpUtil {
                     if (code == 200) {
                         val data = json.optString("data")
                         if (!data.isNullOrBlank()) {
-                            sydaTec(data, httpCallback)
+                            handleResponse(data, httpCallback)
                         } else {
                             httpCallback.onFail(
                                 getThrowable(
@@ -252,7 +252,7 @@ object HttpUtil {
                 }
             }
 
-            val reqStr = quadaRex(jsonParams)
+            val reqStr = encrypt(jsonParams)
 
             val conn = URL(url).openConnection(Proxy.NO_PROXY) as HttpURLConnection
             connection = conn
@@ -295,7 +295,7 @@ object HttpUtil {
                     if (code == 200) {
                         val data = json.optString("data")
                         if (!data.isNullOrBlank()) {
-                            sydaTec(data, httpCallback)
+                            handleResponse(data, httpCallback)
                         } else {
                             httpCallback.onFail(
                                 null,
@@ -398,7 +398,7 @@ object HttpUtil {
                 if (code == 200) {
                     val data = json.optString("data")
                     if (!data.isNullOrBlank()) {
-                        sydaTec(data, httpCallback)
+                        handleResponse(data, httpCallback)
                     } else {
                         httpCallback.onFail(
                             getThrowable(
@@ -501,7 +501,7 @@ object HttpUtil {
 
         try {
             val jsonParams = JSONObject(params).toString()
-            val reqStr = quadaRex(jsonParams)
+            val reqStr = encrypt(jsonParams)
 
             val conn = URL(url).openConnection(Proxy.NO_PROXY) as HttpURLConnection
             connection = conn
