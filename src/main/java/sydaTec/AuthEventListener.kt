@@ -4,6 +4,7 @@ import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.URL_AUTH
 import com.talletra.sdk.common.ex.appId
 import com.talletra.sdk.common.ex.openId
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.net.HttpClient
 import com.talletra.sdk.common.utils.Utils
@@ -34,7 +35,7 @@ class AuthEventListener : EventListener {
                                 throwable.message?.let { message -> Utils.showToast(activity, message) }
                             }
                             LoginCore.instance.clearSession()
-                            LoginCore.instance.userCallback?.loginFail(18302, null)
+                            LoginCore.instance.userCallback?.loginFail(LOGIN_FAIL, null)
                         }
                     })
                 }

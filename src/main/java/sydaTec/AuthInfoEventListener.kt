@@ -5,6 +5,7 @@ import ly_login_coreCore5.EventListener
 import com.talletra.sdk.common.ex.URL_AUTH_INFO
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.ex.verifyLimitLevel
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.net.HttpClient
@@ -65,7 +66,7 @@ class AuthInfoEventListener : EventListener {
                             loginCore.clearSession()
                             // Reports failure with code 18302, the same code the config request
                             // uses when it fails.
-                            loginCore.userCallback?.loginFail(18302, null)
+                            loginCore.userCallback?.loginFail(LOGIN_FAIL, null)
                         }
                     })
                 }

@@ -9,6 +9,7 @@ import com.talletra.sdk.common.ex.appId
 import com.talletra.sdk.common.ex.durationLimitLevel
 import com.talletra.sdk.common.ex.verifyLimitLevel
 import com.talletra.sdk.common.ex.WX_APP_ID
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.net.HttpClient
@@ -59,7 +60,7 @@ class ConfigEventListener : EventListener {
 
                         // On failure the auth event is never posted and login fails with code
                         // 18302.
-                        loginCore.userCallback?.loginFail(18302, null)
+                        loginCore.userCallback?.loginFail(LOGIN_FAIL, null)
                     }
                 })
 

@@ -6,6 +6,7 @@ import com.talletra.sdk.common.ex.URL_DURATION
 import com.talletra.sdk.common.ex.gameTime
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.ex.tips
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.net.HttpClient
 import com.talletra.sdk.common.utils.Utils
@@ -39,7 +40,7 @@ class QuestGameTimeEventListener : EventListener {
                                 throwable.message?.let { message -> Utils.showToast(activity, message) }
                             }
                             LoginCore.instance.clearSession()
-                            LoginCore.instance.userCallback?.loginFail(18302, null)
+                            LoginCore.instance.userCallback?.loginFail(LOGIN_FAIL, null)
                         }
                     })
                 }

@@ -5,6 +5,9 @@ import com.talletra.sdk.common.R
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.URL_VERIFY
 import com.talletra.sdk.common.ex.session
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN_COM
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.middle.LyType
 import com.talletra.sdk.common.net.HttpClient
@@ -16,6 +19,9 @@ import ly_login_coreCore5.EventListener
 import org.json.JSONObject
 import java.util.Timer
 import java.util.TimerTask
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN_COM
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 
 class QuestRealNameEventListener : EventListener {
 
@@ -72,8 +78,7 @@ class QuestRealNameEventListener : EventListener {
                                     mProgressDialog = null
                                     verifyCount = 0
                                     if (eventModel.owner is RealNameDialog) {
-                                        val dialog = eventModel.owner as RealNameDialog
-                                        dialog.dismiss()
+                                        eventModel.owner.dismiss()
                                     }
                                     val activity = LoginCore.instance.activity
                                         ?: return
@@ -115,8 +120,7 @@ class QuestRealNameEventListener : EventListener {
                                     // submitRealName is called and no toast is shown.
                                     if (eventModel.params == null) {
                                         if (eventModel.owner is RealNameDialog) {
-                                            val dialog = eventModel.owner as RealNameDialog
-                                            dialog.submitRealName()
+                                            eventModel.owner.submitRealName()
                                         }
                                         return
                                     }
@@ -126,7 +130,7 @@ class QuestRealNameEventListener : EventListener {
                                 }
                                 // These codes leave the progress dialog and verifyCount as they
                                 // are and report logout as IN_ANOTHER_PLACE_LOGIN.
-                                700002, 700003 -> {
+                                IN_ANOTHER_PLACE_LOGIN, IN_ANOTHER_PLACE_LOGIN_COM -> {
                                     LoginCore.instance.userCallback
                                         ?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
                                 }
@@ -157,7 +161,7 @@ class QuestRealNameEventListener : EventListener {
                             }
                             LoginCore.instance.clearSession()
                             // A null message becomes the text "null" through toString().
-                            LoginCore.instance.userCallback?.loginFail(18302, throwable.message.toString())
+                            LoginCore.instance.userCallback?.loginFail(LOGIN_FAIL, throwable.message.toString())
                         }
                     })
                 }

@@ -9,6 +9,8 @@ import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.URL_VERIFY
 import com.talletra.sdk.common.ex.durationLimitLevel
 import com.talletra.sdk.common.ex.session
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN
+import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN_COM
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.middle.LyType
 import com.talletra.sdk.common.net.HttpClient
@@ -59,7 +61,7 @@ class RealNameEventListener : EventListener {
                                     // This runs before the code is checked, so the dialog gets
                                     // true on every parsed response, errors included.
                                     if (eventModel.owner is RealNameDialog) {
-                                        (eventModel.owner as RealNameDialog).hasRealName = true
+                                        eventModel.owner.hasRealName = true
                                     }
 
                                     // With no owner on the event, the response is parsed but no
@@ -93,7 +95,7 @@ class RealNameEventListener : EventListener {
                                             }
                                             // These codes report a logout only; loginSuccess is
                                             // not called.
-                                            700002, 700003 -> {
+                                            IN_ANOTHER_PLACE_LOGIN, IN_ANOTHER_PLACE_LOGIN_COM -> {
                                                 //其他地方登录
                                                 LoginCore.instance.userCallback
                                                     ?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)

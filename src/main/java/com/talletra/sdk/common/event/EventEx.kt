@@ -3,6 +3,7 @@ package com.talletra.sdk.common.event
 import com.talletra.sdk.common.R
 import com.talletra.sdk.common.ex.remain
 import com.talletra.sdk.common.ex.serverTime
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import com.talletra.sdk.common.ui.AddictionDialog
 import org.json.JSONObject
 
@@ -62,7 +63,7 @@ fun applyGameTimeInfo(gameTime: String, session: String) {
             }
             com.talletra.sdk.common.utils.hintDialog(holidayLimit) {
                 LoginCore.instance.clearSession()
-                LoginCore.instance.userCallback?.loginFail(18302, holidayLimit)
+                LoginCore.instance.userCallback?.loginFail(LOGIN_FAIL, holidayLimit)
             }
             // Logout runs at once here and again when the hint is confirmed.
             LoginCore.instance.clearSession()

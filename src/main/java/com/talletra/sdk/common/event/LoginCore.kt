@@ -29,6 +29,10 @@ import com.talletra.sdk.common.ex.interval
 import com.talletra.sdk.common.ex.FORMAL
 import com.talletra.sdk.common.ex.TEST_ENVIRONMENT
 import com.talletra.sdk.common.ex.isShowTimeDialog
+import com.talletra.sdk.common.ex.INIT_FATAL
+import com.talletra.sdk.common.ex.INIT_ING
+import com.talletra.sdk.common.ex.LOGIN_FAIL
+import com.talletra.sdk.common.ex.PARAMS_ERROR
 import com.talletra.sdk.common.extension.AbstractCoreBusinessMiddleware
 import com.talletra.sdk.common.extension.ChannelOperationMiddleware
 import com.talletra.sdk.common.extension.EnumInterface
@@ -281,7 +285,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
                 initChannel(type, initParams, {
                     initStatusMap[type] = InitStatus.INIT_FAIL
                     Log.d("CHANNEL_TAG", "初始化失败")
-                    innerCallback.loginFail(18301, "Initialization failed. Please check the network Settings")
+                    innerCallback.loginFail(INIT_FATAL, "Initialization failed. Please check the network Settings")
                 }, {
                     initStatusMap[type] = InitStatus.INIT_SUCCEED
 
@@ -296,7 +300,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
                 initStatusMap[type] == InitStatus.INIT_ING
             ) {
 
-                innerCallback.loginFail(18300, "Being initialized")
+                innerCallback.loginFail(INIT_ING, "Being initialized")
             } else {
                 manager.find(type)
                     ?.login(loginParams, innerLoginCallback)
@@ -682,7 +686,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
                         }
                     )
             } else {
-                innerCallback.initFail(18304, null)
+                innerCallback.initFail(PARAMS_ERROR, null)
                 fail?.invoke(null)
             }
         }
@@ -884,7 +888,7 @@ open class LoginCore : CoreBusiness, LifeCoreBusiness {
          */
         override fun loginFail(code: Int?, message: String?) {
             core.innerCallback.loginFail(
-                code ?: 18302,
+                code ?: LOGIN_FAIL,
                 message ?: "Login failure"
             )
         }

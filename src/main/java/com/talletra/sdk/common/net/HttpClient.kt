@@ -22,9 +22,7 @@ class HttpClient {
     }
 
     fun doPost(url: String, params: Map<String, String>, httpCallback: HttpCallback) {
-        // The Any cast makes overload resolution pick a doPost that accepts Any, not this Map
-        // overload.
-        ThreadPoolUtils.instance.execute { HttpUtil.doPost(url, params as Any, httpCallback) }
+        ThreadPoolUtils.instance.execute { HttpUtil.doPost(url, params, httpCallback) }
     }
 
     fun doPost(url: String, params: JSONObject, httpCallback: HttpCallback) {

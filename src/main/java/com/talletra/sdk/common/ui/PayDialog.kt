@@ -9,6 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.talletra.sdk.common.R
 import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.ex.ALI_PAY
+import com.talletra.sdk.common.ex.BANK
+import com.talletra.sdk.common.ex.VX
 import com.talletra.sdk.common.utils.AmountUtil
 import com.talletra.sdk.common.utils.Utils
 
@@ -17,7 +20,7 @@ import com.talletra.sdk.common.utils.Utils
  * 0 to match vx being preselected.
  */
 class PayDialog : BaseDialog() {
-    var selectedType = 0
+    var selectedType = VX
     /**
      * Set by whoever shows the dialog. A dialog that the system recreates has none, and commit
      * then does nothing.
@@ -79,21 +82,21 @@ class PayDialog : BaseDialog() {
             zfb?.isSelected = false
             bank?.isSelected = false
             it?.isSelected = true
-            selectedType = 0
+            selectedType = VX
         }
 
         zfb?.setOnClickListener {
             vx?.isSelected = false
             bank?.isSelected = false
             it?.isSelected = true
-            selectedType = 1
+            selectedType = ALI_PAY
         }
 
         bank?.setOnClickListener {
             vx?.isSelected = false
             zfb?.isSelected = false
             it?.isSelected = true
-            selectedType = 2
+            selectedType = BANK
         }
         
         commit?.setOnClickListener {

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import com.talletra.sdk.common.R
 import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.ex.LOGIN_FAIL
 import ly_login_coreCore5.Event
 import ly_login_coreCore5.EventCenter
 import com.talletra.sdk.common.utils.Utils
@@ -69,7 +70,7 @@ class RealNameDialog : BaseDialog() {
         this.rootView?.findViewById<View?>(R.id.close)?.setOnClickListener {
             // 关闭实名弹窗时回调登录失败
             LoginCore.instance.userCallback?.loginFail(
-                18302,
+                LOGIN_FAIL,
                 null
             )
             this.dismiss()

@@ -5,6 +5,8 @@ import android.text.TextUtils
 import com.talletra.sdk.common.R
 import com.talletra.sdk.common.define.LanguageEnum
 import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.ex.CONNECT_READ_TIME_OUT
+import com.talletra.sdk.common.ex.CONNECT_TIME_OUT
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.innerCall.HttpCodeCallback
 import com.talletra.sdk.common.utils.AESUtil
@@ -368,8 +370,8 @@ object HttpUtil {
             val connection = url.openConnection(Proxy.NO_PROXY) as HttpURLConnection
             connection.requestMethod = "GET"
             connection.setRequestProperty("X-AC-ENC-KEY", "open")
-            connection.connectTimeout = 15000
-            connection.readTimeout = 15000
+            connection.connectTimeout = CONNECT_TIME_OUT
+            connection.readTimeout = CONNECT_READ_TIME_OUT
             connection.connect()
 
             val response = if (connection.responseCode == HttpURLConnection.HTTP_OK) {
@@ -455,8 +457,8 @@ object HttpUtil {
 
             val connection = url.openConnection(Proxy.NO_PROXY) as HttpURLConnection
             connection.requestMethod = "GET"
-            connection.connectTimeout = 15000
-            connection.readTimeout = 15000
+            connection.connectTimeout = CONNECT_TIME_OUT
+            connection.readTimeout = CONNECT_READ_TIME_OUT
             connection.setRequestProperty("X-AC-ENC-KEY", "open")
             connection.connect()
 

@@ -130,7 +130,7 @@ fun Any?.isNotNull(p: String, isNotNull: (it: Any) -> Unit) {
     // Otherwise the non-null value is handed to the callback.
     this ?: throw NullPointerException("$p 参数不能为空")
     if (this is String) {
-        if ((this as String).isBlank()) throw NullPointerException("$p 参数不能为空")
+        if (isBlank()) throw NullPointerException("$p 参数不能为空")
     }
     isNotNull(this)
 }
@@ -156,7 +156,7 @@ fun Any.isLong(p: String, isInt: (it: Long) -> Unit) {
 
 fun Any.isMap(isMap: (it: Map<*, *>) -> Unit) {
     if (this !is Map<*, *>) throw ClassCastException("传递参数集应为Map类型")
-    isMap(this as Map<*, *>)
+    isMap(this)
 }
 
 fun Any.isEnum(isEnum: (it: Enum<*>) -> Unit) {
