@@ -19,9 +19,6 @@ import ly_login_coreCore5.EventListener
 import org.json.JSONObject
 import java.util.Timer
 import java.util.TimerTask
-import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN
-import com.talletra.sdk.common.ex.IN_ANOTHER_PLACE_LOGIN_COM
-import com.talletra.sdk.common.ex.LOGIN_FAIL
 
 class QuestRealNameEventListener : EventListener {
 
@@ -33,7 +30,7 @@ class QuestRealNameEventListener : EventListener {
 
     private var handler: Handler? = null
 
-    var nullDialogTimer: Timer? = null
+    var retryTimer: Timer? = null
 
     var mProgressDialog: LyProgressDialog? = null
 
@@ -89,12 +86,12 @@ class QuestRealNameEventListener : EventListener {
                                     // out: after 1 and 2 a retry is scheduled 2 s later, and at 3
                                     // the failure toast is shown.
                                     if (verifyCount < 3) {
-                                        if (nullDialogTimer == null) {
-                                            nullDialogTimer = Timer()
+                                        if (retryTimer == null) {
+                                            retryTimer = Timer()
                                         }
                                         // Retries run on the Timer's own thread, not the thread
                                         // that started the round.
-                                        nullDialogTimer?.schedule(object : TimerTask() {
+                                        retryTimer?.schedule(object : TimerTask() {
                                             override fun run() {
                                                 onEvent(eventModel)
                                             }
@@ -105,8 +102,8 @@ class QuestRealNameEventListener : EventListener {
                                     mProgressDialog = null
                                     // A cancelled Timer cannot schedule again, so it is also
                                     // nulled.
-                                    nullDialogTimer?.cancel()
-                                    nullDialogTimer = null
+                                    retryTimer?.cancel()
+                                    retryTimer = null
                                     verifyCount = 0
                                     val activity = LoginCore.instance.activity
                                         ?: return

@@ -88,7 +88,7 @@ internal class ProxyFragment : Fragment() {
          * The ProxyFragment's own tag: AndroidX's lifecycle library adds its fragment under
          * "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag", which must not stop this one.
          */
-        private const val REPORT_FRAGMENT_TAG = "com.talletra.sdk.common.proxy.ProxyFragment"
+        private const val FRAGMENT_TAG = "com.talletra.sdk.common.proxy.ProxyFragment"
 
         fun addFragmentOnUiThread(activity: Activity?) {
             // A null activity is a no-op. The fragment transaction below has to run on the main
@@ -100,12 +100,12 @@ internal class ProxyFragment : Fragment() {
          */
         private fun addFragment(activity: Activity) {
             val fragmentManager = activity.fragmentManager
-            var fragmentLifts = fragmentManager.findFragmentByTag(REPORT_FRAGMENT_TAG)
-            if (null == fragmentLifts) {
-                fragmentLifts = ProxyFragment()
+            var fragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG)
+            if (null == fragment) {
+                fragment = ProxyFragment()
                 fragmentManager.beginTransaction().add(
-                    fragmentLifts,
-                    REPORT_FRAGMENT_TAG
+                    fragment,
+                    FRAGMENT_TAG
                 ).commitAllowingStateLoss()
                 // Runs the add at once so that a later call finds it by tag and does not add a
                 // second ProxyFragment.
